@@ -1,0 +1,26 @@
+package com.calsavo.callr.utility;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+public class NotificationHandler  extends Handler {
+
+    /**
+     * Held weakly so a queued message does not keep the parent alive. Messages arriving after it
+     * is collected are dropped.
+     */
+    private final WeakReference<IPendingTask> parentRef;
+
+    public NotificationHandler(IPendingTask parent) {
+        parentRef = new WeakReference<IPendingTask>(parent);
+    }
+
+    @Override
+    public void handleMessage(Message paramMessage) {
+        if (this.parentRef.get() != null) {
+            ((IPendingTask) this.parentRef.get()).onPendingTaskStatus(paramMessage.what, paramMessage.arg1, paramMessage.arg2);
+        }
+    }
+}

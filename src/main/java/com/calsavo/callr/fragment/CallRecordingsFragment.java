@@ -685,8 +685,6 @@ public class CallRecordingsFragment extends ListFragment implements
 						}
 					});
 
-					emptyLayout.setVisibility(View.INVISIBLE);
-					emptyText.setVisibility(View.INVISIBLE);
 
 					int i;
 					for (i = 0; i < list.length; i++) {
@@ -747,8 +745,6 @@ public class CallRecordingsFragment extends ListFragment implements
 
 				} else {
 
-					emptyLayout.setVisibility(View.VISIBLE);
-					emptyText.setVisibility(View.VISIBLE);
 				}
 
 			} catch (Exception e) {
@@ -769,6 +765,9 @@ public class CallRecordingsFragment extends ListFragment implements
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			mProgressDialog.dismiss();
+			int empty = listContactName.isEmpty() ? View.VISIBLE : View.INVISIBLE;
+			emptyLayout.setVisibility(empty);
+			emptyText.setVisibility(empty);
 
 			if (!listContactName.isEmpty()) {
 

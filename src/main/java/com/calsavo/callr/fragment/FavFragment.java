@@ -246,8 +246,6 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
 					        {
 					            return Long.valueOf(f2.lastModified()).compareTo(f1.lastModified());
 					        } });
-					emptyLayout.setVisibility(View.INVISIBLE);
-					emptyText.setVisibility(View.INVISIBLE);
 					
 					for(int i=0;i<list.length;i++){
 						// The second underscore-separated part of each file name must be an
@@ -308,8 +306,6 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
 				}
 				else{
 					
-					emptyLayout.setVisibility(View.VISIBLE);
-					emptyText.setVisibility(View.VISIBLE);
 				}
 				}catch(Exception e){
 				}
@@ -332,6 +328,9 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
 			protected void onPostExecute(Boolean result) {
 		    	super.onPostExecute(result);
 		    	 mProgressDialog.dismiss();
+		    	 int empty = listContactName.isEmpty() ? View.VISIBLE : View.INVISIBLE;
+		    	 emptyLayout.setVisibility(empty);
+		    	 emptyText.setVisibility(empty);
 		  
 			// The adapter is replaced only when names were found, so an empty result leaves the
 			// current list as it is.

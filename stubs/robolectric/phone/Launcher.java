@@ -39,6 +39,8 @@ public class Launcher {
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions);
 
+		MediaDecoder.install();
+
 		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Settle.idle();
 		show(activity);

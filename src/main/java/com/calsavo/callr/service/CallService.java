@@ -103,7 +103,7 @@ public class CallService extends Service implements MediaRecorder.OnInfoListener
 		case 0: Media_AudioSource = MediaRecorder.AudioSource.MIC; break;
 		case 1: Media_AudioSource = MediaRecorder.AudioSource.VOICE_CALL; break;
 		case 2: Media_AudioSource = MediaRecorder.AudioSource.VOICE_UPLINK; break;
-		case 3: Media_AudioSource = MediaRecorder.AudioSource.VOICE_COMMUNICATION; break;
+		case 3: Media_AudioSource = MediaRecorder.AudioSource.VOICE_DOWNLINK; break;
 		}
 		
 		try {

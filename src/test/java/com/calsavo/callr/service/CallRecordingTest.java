@@ -1,0 +1,122 @@
+package com.calsavo.callr.service;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.calsavo.callr.storage.Storage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+
+import phone.MediaDecoder;
+import phone.Telephony;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallRecordingTest {
+
+	Application app;
+	SharedPreferences prefs;
+	Telephony phone = new Telephony();
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		prefs = app.getSharedPreferences(CallService.MyPREFERENCES, Context.MODE_PRIVATE);
+		MediaDecoder.install();
+		deleteAll(new File(CallService.DEFAULT_DataBase_LOCATION, "CallRecording"));
+		new File(CallService.DEFAULT_DataBase_LOCATION, "storagesqlite.db").delete();
+	}
+
+	static void deleteAll(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteAll(child);
+			}
+		}
+		file.delete();
+	}
+
+	File[] recordings() {
+		File[] files = new File(CallService.DEFAULT_STORAGE_LOCATION).listFiles();
+		return files == null ? new File[0] : files;
+	}
+
+	List<Notification> notifications() {
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+	}
+
+	@Test
+	public void recordsAnIncomingCallThroughTheReceiver() {
+		phone.incomingCall("+1 212 555 0100");
+
+		File[] files = recordings();
+		assertEquals(1, files.length);
+		assertTrue(files[0].getName(), files[0].getName().matches("call_22_.*\\.mp3"));
+		HashMap<String, String> row = new Storage(app, CallService.DEFAULT_DataBase_LOCATION).getData(22);
+		assertEquals("+1 212 555 0100", row.get("Number"));
+		assertEquals("1", row.get("Type"));
+		assertEquals(1, notifications().size());
+		Notification notification = notifications().get(0);
+		assertEquals("Call Recorder", notification.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, notification.defaults);
+	}
+
+	@Test
+	public void recordsOnlyTheCallTypeChosenAndOnlyWhenSwitchedOn() {
+		prefs.edit().putInt("callRecordingTypes", 2).commit();
+		phone.incomingCall("5550100");
+		assertEquals(0, recordings().length);
+
+		phone.outgoingCall("5550101");
+		assertEquals(1, recordings().length);
+		assertEquals("2", new Storage(app, CallService.DEFAULT_DataBase_LOCATION).getData(22).get("Type"));
+
+		prefs.edit().putInt("callRecordingTypes", 1).commit();
+		phone.outgoingCall("5550102");
+		assertEquals(1, recordings().length);
+
+		prefs.edit().putInt("callRecordingTypes", 0).putBoolean("shouldRecord", false).commit();
+		phone.incomingCall("5550103");
+		assertEquals(1, recordings().length);
+		assertEquals(1, notifications().size());
+	}
+
+	@Test
+	public void skipsANumberUntickedOnTheFilterTab() {
+		prefs.edit().putBoolean("2125550100", false).commit();
+		phone.incomingCall("+1 212 555 0100");
+		phone.incomingCall("(212) 555-0199");
+
+		File[] files = recordings();
+		assertEquals(1, files.length);
+		assertEquals("(212) 555-0199", new Storage(app, CallService.DEFAULT_DataBase_LOCATION).getData(22).get("Number"));
+	}
+
+	@Test
+	public void notificationFollowsItsSwitches() {
+		prefs.edit().putBoolean("shouldSoundNotification", false).commit();
+		phone.incomingCall("5550100");
+		assertEquals(Notification.DEFAULT_VIBRATE, notifications().get(0).defaults);
+
+		prefs.edit().putBoolean("shouldGetNotification", false).commit();
+		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		phone.incomingCall("5550101");
+		assertEquals(2, recordings().length);
+		assertEquals(0, notifications().size());
+	}
+}

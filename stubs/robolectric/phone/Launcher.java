@@ -47,12 +47,10 @@ public class Launcher {
 	}
 
 	/**
-	 * Prints the title, the action bar's texts and each text shown, and takes the screenshot.
+	 * Takes the screenshot, then prints each text shown.
 	 */
 	public static void show(Activity activity) {
 		View root = activity.getWindow().getDecorView();
-		System.out.println("== screen: " + activity.getTitle());
-		printTexts(root, "");
 		try {
 			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -66,10 +64,12 @@ public class Launcher {
 		} catch (Throwable e) {
 			System.out.println("== no screenshot: " + e);
 		}
+		System.out.println("== screen: " + activity.getTitle());
+		printTexts(root, "");
 	}
 
 	static void printTexts(View view, String indent) {
-		if (!view.isShown()) {
+		if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

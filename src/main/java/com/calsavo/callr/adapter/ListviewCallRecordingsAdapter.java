@@ -30,16 +30,16 @@ import java.util.ArrayList;
 
 /**
  * The five lists are parallel and indexed by row position. getCount uses listContact, so the other
- * lists must be at least as long. They are static fields, so creating a new adapter replaces the
- * lists seen by every existing instance.
+ * lists must be at least as long. Each adapter keeps its own lists, so the favourites list does not
+ * replace the recordings list.
  */
 public class ListviewCallRecordingsAdapter extends ArrayAdapter<String> {
 
-	private static ArrayList<Integer> listCallType;
-	private static ArrayList<String> listContact;
-	private static ArrayList<String> listCallDate;
-	private static ArrayList<String> listCallTime;
-	private static ArrayList<String> listCallNumber;
+	private ArrayList<Integer> listCallType;
+	private ArrayList<String> listContact;
+	private ArrayList<String> listCallDate;
+	private ArrayList<String> listCallTime;
+	private ArrayList<String> listCallNumber;
 	private static DisplayImageOptions options;
 	int count = 0;
 	Context mContext;

@@ -5,9 +5,7 @@ import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.calsavo.callr.fragment.CallRecordingsFragment;
@@ -52,7 +50,7 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
     
     @Override
    public void destroyItem(ViewGroup container, int position, Object object) {
-       ((ViewPager) container).removeView((TextView) object);
+       super.destroyItem(container, position, object);
 
    }
 

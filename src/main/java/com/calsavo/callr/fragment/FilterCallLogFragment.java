@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.actionbarsherlock.app.SherlockFragment;
+import com.calsavo.callr.adapter.ContactCustomAdapter;
 import com.calsavo.callr.utility.ContactModel;
 import com.vertice.autocallrecorder.R;
 
@@ -75,6 +76,7 @@ public class FilterCallLogFragment extends SherlockFragment implements
 			objContact.setContactImage(bitmap);
 			list.add(objContact);
 		}
+		listView.setAdapter(new ContactCustomAdapter(list, getActivity()));
 		System.out.println(count);
 		return rootView;
 	}

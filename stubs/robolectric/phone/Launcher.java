@@ -1,6 +1,7 @@
 /*
  * The start command's launcher (not part of the test run): does the phone's part under
- * Robolectric and no more. It grants the manifest's permissions, starts MainActivity as the
+ * Robolectric and no more. It grants the manifest's permissions,
+ * registers the media decoder and the contacts and call-log providers, starts MainActivity as the
  * launcher icon would, prints the texts that the screen shows, and writes a screenshot to
  * target/screenshot.png where Robolectric's native graphics work.
  */
@@ -40,6 +41,7 @@ public class Launcher {
 				PackageManager.GET_PERMISSIONS).requestedPermissions);
 
 		MediaDecoder.install();
+		PhoneProvider.install();
 
 		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Settle.idle();

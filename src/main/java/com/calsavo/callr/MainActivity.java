@@ -33,12 +33,12 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 	/** Counts recording clicks; every third one may show the interstitial ad. */
 	public static int mCountAds = 0;
 
-	private static final int MENU_FAVOURITES = 1;
-	private static final int MENU_RECORDING = 2;
-	private static final int MENU_NOTIFICATIONS = 3;
-	private static final int MENU_MEMORY = 4;
-	private static final int MENU_CALL_LOG = 5;
-	private static final int MENU_HELP = 6;
+	static final int MENU_FAVOURITES = 1;
+	static final int MENU_RECORDING = 2;
+	static final int MENU_NOTIFICATIONS = 3;
+	static final int MENU_MEMORY = 4;
+	static final int MENU_CALL_LOG = 5;
+	static final int MENU_HELP = 6;
 
 	ViewPager viewPager;
 	ActionBar actionBar;

@@ -6,19 +6,14 @@ import com.actionbarsherlock.app.ActionBar;
 import com.vertice.autocallrecorder.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AppTestCase {
 
 	@Test
 	public void startsOnThreeTabsWithTheEmptyRecordingsList() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Settle.idle();
+		start();
 
 		ActionBar bar = activity.getSupportActionBar();
 		assertEquals(3, bar.getTabCount());

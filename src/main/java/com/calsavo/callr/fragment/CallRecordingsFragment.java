@@ -337,6 +337,15 @@ public class CallRecordingsFragment extends ListFragment implements
 		return FileName .substring(FileName.lastIndexOf(".")+ 1, FileName.length());
 
 	}
+
+	/*
+	 * The files without the one at position, so that they stay aligned with the lists
+	 */
+	static File[] without(File[] files, int position) {
+		ArrayList<File> kept = new ArrayList<File>(Arrays.asList(files));
+		kept.remove(position);
+		return kept.toArray(new File[kept.size()]);
+	}
 	
 
 	public class MyAlertDialog extends DialogFragment {
@@ -862,6 +871,7 @@ public class CallRecordingsFragment extends ListFragment implements
 					listCallValue.remove(Position_Item);
 					listFileExtension.remove(Position_Item);
 					listFileSize.remove(Position_Item);
+					list = without(list, Position_Item);
 					adapter.notifyDataSetChanged();
 
 	            }
@@ -879,6 +889,7 @@ public class CallRecordingsFragment extends ListFragment implements
 					listCallValue.remove(Position_Item);
 					listFileExtension.remove(Position_Item);
 					listFileSize.remove(Position_Item);
+					list = without(list, Position_Item);
 					adapter.notifyDataSetChanged();
 										
 					}

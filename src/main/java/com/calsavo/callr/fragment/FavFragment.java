@@ -939,6 +939,7 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
                                     	  listCallValue.remove(Position_Item);
                                     	  listFileExtension.remove(Position_Item);
                                     	  listFileSize.remove(Position_Item);
+                                    	  list = CallRecordingsFragment.without(list, Position_Item);
                                     	  adapter.notifyDataSetChanged();
                                     	  break;
                               }

@@ -1,55 +1,23 @@
 package com.calsavo.callr.service;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.SharedPreferences;
 
+import com.calsavo.callr.AppTestCase;
 import com.calsavo.callr.storage.Storage;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
-import phone.MediaDecoder;
-import phone.Telephony;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class CallRecordingTest {
-
-	Application app;
-	SharedPreferences prefs;
-	Telephony phone = new Telephony();
-
-	@Before
-	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		prefs = app.getSharedPreferences(CallService.MyPREFERENCES, Context.MODE_PRIVATE);
-		MediaDecoder.install();
-		deleteAll(new File(CallService.DEFAULT_DataBase_LOCATION, "CallRecording"));
-		new File(CallService.DEFAULT_DataBase_LOCATION, "storagesqlite.db").delete();
-	}
-
-	static void deleteAll(File file) {
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				deleteAll(child);
-			}
-		}
-		file.delete();
-	}
+public class CallRecordingTest extends AppTestCase {
 
 	File[] recordings() {
 		File[] files = new File(CallService.DEFAULT_STORAGE_LOCATION).listFiles();

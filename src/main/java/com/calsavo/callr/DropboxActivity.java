@@ -61,7 +61,7 @@ public class DropboxActivity extends Fragment implements View.OnClickListener {
 	SharedPreferences prefs;
 	private static final int RECORDING_NOTIFICATION_ID = 1;
 	public static final String DEFAULT_STORAGE_LOCATION = Environment
-			.getExternalStorageDirectory() + "/AutoCallRecording/files";
+			.getExternalStorageDirectory() + "/CallRecording/files";
 	final static private String ACCESS_SECRET = "YOUR_APP_SECRET";
 	final static private String ACCESS_KEY = "YOUR_APP_KEY";
 	String FileName;
@@ -130,7 +130,7 @@ public class DropboxActivity extends Fragment implements View.OnClickListener {
 		uploadFile.setText(send_drop);
 		listFiles = (Button) rootView.findViewById(R.id.list_files);
 		listFiles.setOnClickListener(this);
-		LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.container_files);
+		this.container = (LinearLayout) rootView.findViewById(R.id.container_files);
 		prefs = getActivity().getSharedPreferences(DROPBOX_NAME, 0);
 		boolean isLoggedIn = prefs.getBoolean("login",false);
 		// Must come after the three buttons are found, since loggedIn enables or disables them and
@@ -207,6 +207,7 @@ public class DropboxActivity extends Fragment implements View.OnClickListener {
 			if (isLoggedIn) {
 				dropbox.getSession().unlink();
 				loggedIn(false);
+				prefs.edit().putBoolean("login", false).commit();
 			} else {
 				// Start the remoteauthentication
 				 dropbox.getSession().startAuthentication(getActivity());
@@ -225,6 +226,28 @@ public class DropboxActivity extends Fragment implements View.OnClickListener {
 			UploadFileToDropbox upload = new UploadFileToDropbox(
 					getActivity(), dropbox, FILE_DIR);
 			upload.execute();
+			break;
+
+		case R.id.list_files:
+			// Reads the names in FILE_DIR off the main thread and hands them to the handler.
+			AsyncTask.execute(new Runnable() {
+				@Override
+				public void run() {
+					ArrayList<String> names = new ArrayList<String>();
+					try {
+						for (DropboxAPI.Entry entry : dropbox.metadata(FILE_DIR, 1000, null, true, null).contents) {
+							names.add(entry.fileName());
+						}
+					} catch (DropboxException e) {
+						Log.e(TAG, "Listing " + FILE_DIR + " failed", e);
+					}
+					Message msg = handler.obtainMessage();
+					Bundle data = new Bundle();
+					data.putStringArrayList("data", names);
+					msg.setData(data);
+					handler.sendMessage(msg);
+				}
+			});
 			break;} 
 
 		

@@ -1,0 +1,134 @@
+package com.calsavo.callr;
+
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calsavo.callr.service.CallService;
+import com.dropbox.client2.android.AuthActivity;
+import com.vertice.autocallrecorder.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DropboxTest extends AppTestCase {
+
+	File dropboxFolder = new File("target/dropbox").getAbsoluteFile();
+	String recording;
+
+	@Before
+	public void setUpDropbox() throws IOException {
+		deleteAll(dropboxFolder);
+		System.setProperty("dropbox.folder", dropboxFolder.getPath());
+		phone.incomingCall("5550100");
+		recording = files(CallService.DEFAULT_STORAGE_LOCATION)[0];
+		FileOutputStream out = new FileOutputStream(new File(CallService.DEFAULT_STORAGE_LOCATION, recording));
+		for (int i = 0; i < 5000; i++) {
+			out.write(i);
+		}
+		out.close();
+		start();
+	}
+
+	/** Long-presses the recording and picks Share via DropBox. */
+	View openDropbox() {
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		Settle.idle();
+		shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+		Settle.idle();
+		return activity.findViewById(R.id.content_frame);
+	}
+
+	/** Taps Log in; the stand-in sign-in page opens, closes, and the app is resumed. */
+	void logIn(View screen) {
+		screen.findViewById(R.id.dropbox_login).performClick();
+		assertEquals(AuthActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		controller.pause().resume();
+		Settle.idle();
+	}
+
+	String label(View screen) {
+		return ((Button) screen.findViewById(R.id.dropbox_login)).getText().toString();
+	}
+
+	@Test
+	public void logsInAndOutAndStaysLoggedInUntilThen() {
+		View screen = openDropbox();
+		assertEquals("Log in", label(screen));
+		assertFalse(screen.findViewById(R.id.upload_file).isEnabled());
+
+		logIn(screen);
+		assertEquals("Log out", label(screen));
+		assertTrue(screen.findViewById(R.id.upload_file).isEnabled());
+		assertTrue(screen.findViewById(R.id.list_files).isEnabled());
+		SharedPreferences tokens = app.getSharedPreferences("dropbox_prefs", 0);
+		assertNotNull(tokens.getString("YOUR_APP_KEY", null));
+		assertNotNull(tokens.getString("YOUR_APP_SECRET", null));
+
+		activity.onBackPressed();
+		Settle.idle();
+		screen = openDropbox();
+		assertEquals("Log out", label(screen));
+		screen.findViewById(R.id.dropbox_login).performClick();
+		assertEquals("Log in", label(screen));
+		assertFalse(screen.findViewById(R.id.list_files).isEnabled());
+
+		activity.onBackPressed();
+		Settle.idle();
+		assertEquals("Log in", label(openDropbox()));
+	}
+
+	@Test
+	public void sendsTheRecordingByteForByteAndGoesBackToTheTabs() throws IOException {
+		View screen = openDropbox();
+		logIn(screen);
+		screen.findViewById(R.id.upload_file).performClick();
+		Settle.idle();
+
+		File sent = new File(dropboxFolder, "callV/" + recording);
+		assertArrayEquals(read(new File(CallService.DEFAULT_STORAGE_LOCATION, recording)), read(sent));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.pager).getVisibility());
+		assertEquals(3, activity.getSupportActionBar().getTabCount());
+	}
+
+	static byte[] read(File file) throws IOException {
+		RandomAccessFile in = new RandomAccessFile(file, "r");
+		byte[] bytes = new byte[(int) in.length()];
+		in.readFully(bytes);
+		in.close();
+		return bytes;
+	}
+
+	@Test
+	public void listsTheFilesSent() {
+		View screen = openDropbox();
+		logIn(screen);
+		screen.findViewById(R.id.upload_file).performClick();
+		Settle.idle();
+
+		screen = openDropbox();
+		screen.findViewById(R.id.list_files).performClick();
+		Settle.idle();
+		LinearLayout names = (LinearLayout) screen.findViewById(R.id.container_files);
+		assertEquals(1, names.getChildCount());
+		assertEquals(recording, ((TextView) names.getChildAt(0)).getText().toString());
+	}
+}

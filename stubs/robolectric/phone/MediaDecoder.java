@@ -33,10 +33,10 @@ public class MediaDecoder {
 			@Override
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
 				String name = nameOf(source);
+				File file = new File(name.replaceFirst("^file://", ""));
 				long bytes = name.startsWith(DESCRIPTOR)
 						? Long.parseLong(name.substring(DESCRIPTOR.length()))
-						: new File(name.replaceFirst("^file://", "")).exists()
-								? new File(name.replaceFirst("^file://", "")).length() : -1;
+						: file.exists() ? file.length() : -1;
 				if (bytes < 0) {
 					return null;
 				}

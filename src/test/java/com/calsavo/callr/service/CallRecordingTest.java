@@ -9,7 +9,6 @@ import com.calsavo.callr.storage.Storage;
 
 import org.junit.Test;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
@@ -19,9 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CallRecordingTest extends AppTestCase {
 
-	File[] recordings() {
-		File[] files = new File(CallService.DEFAULT_STORAGE_LOCATION).listFiles();
-		return files == null ? new File[0] : files;
+	String[] recordings() {
+		return files(CallService.DEFAULT_STORAGE_LOCATION);
 	}
 
 	List<Notification> notifications() {
@@ -32,9 +30,9 @@ public class CallRecordingTest extends AppTestCase {
 	public void recordsAnIncomingCallThroughTheReceiver() {
 		phone.incomingCall("+1 212 555 0100");
 
-		File[] files = recordings();
+		String[] files = recordings();
 		assertEquals(1, files.length);
-		assertTrue(files[0].getName(), files[0].getName().matches("call_22_.*\\.mp3"));
+		assertTrue(files[0], files[0].matches("call_22_.*\\.mp3"));
 		HashMap<String, String> row = new Storage(app, CallService.DEFAULT_DataBase_LOCATION).getData(22);
 		assertEquals("+1 212 555 0100", row.get("Number"));
 		assertEquals("1", row.get("Type"));
@@ -70,8 +68,7 @@ public class CallRecordingTest extends AppTestCase {
 		phone.incomingCall("+1 212 555 0100");
 		phone.incomingCall("(212) 555-0199");
 
-		File[] files = recordings();
-		assertEquals(1, files.length);
+		assertEquals(1, recordings().length);
 		assertEquals("(212) 555-0199", new Storage(app, CallService.DEFAULT_DataBase_LOCATION).getData(22).get("Number"));
 	}
 

@@ -44,6 +44,7 @@ public class Launcher {
 
 		MediaDecoder.install();
 		PhoneProvider.install();
+		Settle.install();
 
 		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Settle.idle();

@@ -50,6 +50,7 @@ public abstract class AppTestCase {
 		prefs = app.getSharedPreferences(CallService.MyPREFERENCES, Context.MODE_PRIVATE);
 		MediaDecoder.install();
 		PhoneProvider.install();
+		Settle.install();
 		deleteAll(new File(CallService.DEFAULT_DataBase_LOCATION, "CallRecording"));
 		new File(CallService.DEFAULT_DataBase_LOCATION, "storagesqlite.db").delete();
 		CallRecordingsFragment.player = null;

@@ -45,7 +45,9 @@ public abstract class AppTestCase {
 	@Before
 	public void setUpPhone() {
 		// one folder for the whole run, as on a phone: the app keeps its paths in static fields
-		ShadowEnvironment.setExternalStorageDirectory(new File("target/sdcard").getAbsoluteFile().toPath());
+		File sdcard = new File("target/sdcard").getAbsoluteFile();
+		sdcard.mkdirs(); // a phone's external storage always exists
+		ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
 		app = RuntimeEnvironment.getApplication();
 		prefs = app.getSharedPreferences(CallService.MyPREFERENCES, Context.MODE_PRIVATE);
 		MediaDecoder.install();

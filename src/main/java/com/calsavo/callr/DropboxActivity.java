@@ -35,8 +35,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Dropbox login and single-file upload screen. The recording to upload is named in the constructor
- * and resolved under DEFAULT_STORAGE_LOCATION.
+ * Dropbox login and single-file upload screen. The recording to upload is given by its path in the
+ * constructor, so that it may come from the recordings or from the favourites.
  */
 public class DropboxActivity extends Fragment implements View.OnClickListener {
 	/**
@@ -222,7 +222,7 @@ public class DropboxActivity extends Fragment implements View.OnClickListener {
 			break;
 
 		case R.id.upload_file:
-			// Uploads FileName to FILE_DIR in the app folder, so "call1" goes to "/callV/call1".
+			// Uploads FileName to FILE_DIR in the app folder, so ".../call1" goes to "/callV/call1".
 			UploadFileToDropbox upload = new UploadFileToDropbox(
 					getActivity(), dropbox, FILE_DIR);
 			upload.execute();
@@ -290,12 +290,10 @@ public class DropboxActivity extends Fragment implements View.OnClickListener {
 
 			try {
 				
-				File file = new File(DEFAULT_STORAGE_LOCATION + "/"
-						+ FileName);
-				FileInputStream fis = new FileInputStream(
-						DEFAULT_STORAGE_LOCATION + "/" + FileName);
+				File file = new File(FileName);
+				FileInputStream fis = new FileInputStream(file);
 
-				String Path = path + FileName;
+				String Path = path + file.getName();
 
 				// Overwrite request: an existing remote file at this path is replaced. The length
 				// passed must match the number of bytes the stream yields.

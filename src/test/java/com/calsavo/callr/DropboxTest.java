@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calsavo.callr.fragment.CallRecordingsFragment;
 import com.calsavo.callr.service.CallService;
 import com.dropbox.client2.android.AuthActivity;
 import com.vertice.autocallrecorder.R;
@@ -47,13 +48,17 @@ public class DropboxTest extends AppTestCase {
 		start();
 	}
 
-	/** Long-presses the recording and picks Share via DropBox. */
-	View openDropbox() {
-		ListView list = (ListView) activity.findViewById(android.R.id.list);
+	/** Long-presses the list's first row and picks the menu's item. */
+	void longPress(ListView list, int item) {
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 		Settle.idle();
-		shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+		shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(item);
 		Settle.idle();
+	}
+
+	/** Long-presses the recording and picks Share via DropBox. */
+	View openDropbox() {
+		longPress((ListView) activity.findViewById(android.R.id.list), 0);
 		return activity.findViewById(R.id.content_frame);
 	}
 
@@ -107,6 +112,20 @@ public class DropboxTest extends AppTestCase {
 		assertArrayEquals(read(new File(CallService.DEFAULT_STORAGE_LOCATION, recording)), read(sent));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.pager).getVisibility());
 		assertEquals(3, activity.getSupportActionBar().getTabCount());
+	}
+
+	@Test
+	public void sendsAFavouriteFromTheFavourites() throws IOException {
+		longPress((ListView) activity.findViewById(android.R.id.list), 1);
+		openMenu(MainActivity.MENU_FAVOURITES);
+		longPress((ListView) activity.findViewById(R.id.content_frame).findViewById(android.R.id.list), 0);
+		View screen = activity.findViewById(R.id.content_frame);
+		logIn(screen);
+		screen.findViewById(R.id.upload_file).performClick();
+		Settle.idle();
+
+		File sent = new File(dropboxFolder, "callV/" + recording);
+		assertArrayEquals(read(new File(CallRecordingsFragment.DEFAULT_FAV_STORAGE_LOCATION, recording)), read(sent));
 	}
 
 	static byte[] read(File file) throws IOException {

@@ -852,7 +852,7 @@ public class CallRecordingsFragment extends ListFragment implements
 					dialog.dismiss();
 					((MainActivity) getActivity()).hideTabs();
 					((MainActivity) getActivity())
-							.switchContent(new DropboxActivity(fileName));
+							.switchContent(new DropboxActivity(DEFAULT_STORAGE_LOCATION + "/" + fileName));
 					break;
 				case MENU_ITEM_2_ACTION: {
 					File sourceFile;

@@ -915,11 +915,11 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
                               switch(menuId) {
                                       case MENU_ITEM_1_ACTION:
                                     	  // The menu dialog is closed before the content switches
-                                    	  // to the Dropbox screen, which gets the remembered file
-                                    	  // name.
+                                    	  // to the Dropbox screen, which gets the remembered file's
+                                    	  // path in the favourites folder.
                                     	  dialog.dismiss();
                                     	  ((MainActivity)getActivity()).hideTabs();
-                                    	  ((MainActivity)getActivity()).switchContent(new DropboxActivity(fileName));
+                                    	  ((MainActivity)getActivity()).switchContent(new DropboxActivity(DEFAULT_STORAGE_LOCATION+"/"+fileName));
                                          break;
                                       case MENU_ITEM_2_ACTION:
                                               Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.you_have_click), 1000).show();

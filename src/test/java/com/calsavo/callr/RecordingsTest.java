@@ -79,6 +79,11 @@ public class RecordingsTest extends AppTestCase {
 		assertEquals("0:20", ((TextView) dialog.findViewById(R.id.callduration)).getText());
 		assertEquals("File size : 312 Kb", ((TextView) dialog.findViewById(R.id.filesize)).getText());
 		assertEquals("File format: mp3", ((TextView) dialog.findViewById(R.id.fileformat)).getText());
+		// shown whole: the name on one line, the three buttons inside their row
+		assertEquals(1, ((TextView) dialog.findViewById(R.id.contactname)).getLineCount());
+		View buttons = (View) dialog.findViewById(R.id.play).getParent();
+		assertTrue(dialog.findViewById(R.id.prew).getLeft() >= 0);
+		assertTrue(dialog.findViewById(R.id.ffwd).getRight() <= buttons.getWidth());
 		assertTrue(CallRecordingsFragment.player.isPlaying());
 
 		dialog.findViewById(R.id.play).performClick();

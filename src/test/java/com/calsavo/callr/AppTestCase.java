@@ -1,5 +1,6 @@
 package com.calsavo.callr;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.SharedPreferences;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 
 import com.calsavo.callr.fragment.CallRecordingsFragment;
 import com.calsavo.callr.fragment.FavFragment;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -100,6 +103,14 @@ public abstract class AppTestCase {
 	protected void showTab(int position) {
 		activity.getSupportActionBar().selectTab(activity.getSupportActionBar().getTabAt(position));
 		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(position, false);
+		Settle.idle();
+	}
+
+	/** Long-presses the list's row and picks the menu's item. */
+	protected void longPress(ListView list, int position, int item) {
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
+		Settle.idle();
+		shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(item);
 		Settle.idle();
 	}
 

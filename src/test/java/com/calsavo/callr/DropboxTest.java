@@ -1,6 +1,5 @@
 package com.calsavo.callr;
 
-import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Button;
@@ -15,7 +14,6 @@ import com.vertice.autocallrecorder.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,17 +46,9 @@ public class DropboxTest extends AppTestCase {
 		start();
 	}
 
-	/** Long-presses the list's first row and picks the menu's item. */
-	void longPress(ListView list, int item) {
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-		Settle.idle();
-		shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(item);
-		Settle.idle();
-	}
-
 	/** Long-presses the recording and picks Share via DropBox. */
 	View openDropbox() {
-		longPress((ListView) activity.findViewById(android.R.id.list), 0);
+		longPress((ListView) activity.findViewById(android.R.id.list), 0, 0);
 		return activity.findViewById(R.id.content_frame);
 	}
 
@@ -116,9 +106,9 @@ public class DropboxTest extends AppTestCase {
 
 	@Test
 	public void sendsAFavouriteFromTheFavourites() throws IOException {
-		longPress((ListView) activity.findViewById(android.R.id.list), 1);
+		longPress((ListView) activity.findViewById(android.R.id.list), 0, 1);
 		openMenu(MainActivity.MENU_FAVOURITES);
-		longPress((ListView) activity.findViewById(R.id.content_frame).findViewById(android.R.id.list), 0);
+		longPress((ListView) activity.findViewById(R.id.content_frame).findViewById(android.R.id.list), 0, 0);
 		View screen = activity.findViewById(R.id.content_frame);
 		logIn(screen);
 		screen.findViewById(R.id.upload_file).performClick();

@@ -99,14 +99,6 @@ public class RecordingsTest extends AppTestCase {
 		assertTrue(CallRecordingsFragment.player.isPlaying());
 	}
 
-	void longPress(ListView list, int position, int item) {
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
-		Settle.idle();
-		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-		shadowOf(menu.getListView()).performItemClick(item);
-		Settle.idle();
-	}
-
 	@Test
 	public void longPressMenuAddsToFavouritesAndDeletes() throws IOException {
 		twoRecordedCalls();

@@ -237,6 +237,7 @@ public class CallService extends Service implements MediaRecorder.OnInfoListener
 		
 		recordingFile = makeOutputFile(sharedpreferences);
 		if (recordingFile == null) {
+			mMediaRecorder.release();
 			mMediaRecorder = null;
 			return;
 		}
@@ -260,7 +261,9 @@ public class CallService extends Service implements MediaRecorder.OnInfoListener
 						Toast.LENGTH_LONG);
 				t.show();
 				System.out.println("Exception Media   "+e);
+				mMediaRecorder.release();
 				mMediaRecorder = null;
+				recordingFile.delete();
 				return;
 			}
 			
@@ -270,6 +273,7 @@ public class CallService extends Service implements MediaRecorder.OnInfoListener
 				e.printStackTrace();
 				System.out.println("At Media Recorder Start    "+e);
 				Log.w("Recorder  ....", e);
+				throw e;
 			}
 			
 			isRecording = true;
@@ -279,7 +283,10 @@ public class CallService extends Service implements MediaRecorder.OnInfoListener
 					Toast.LENGTH_LONG);
 			t.show();
 			System.out.println("Exception 2nd Media   "+e);
+			if (mMediaRecorder != null)
+				mMediaRecorder.release();
 			mMediaRecorder = null;
+			recordingFile.delete();
 			
 		}
 	}
@@ -361,6 +368,7 @@ public class CallService extends Service implements MediaRecorder.OnInfoListener
 		Log.e(TAG, "RecordService got MediaRecorder onError callback with what: " + what +" extra: "+ extra);
 		isRecording = false;
 		mr.release();
+		mMediaRecorder = null;
 	}
 
 	public void onInfo(MediaRecorder mr, int what, int extra) {

@@ -30,11 +30,12 @@ public class Storage {
         boolean DB = checkDataBase();
         if (DB != true) {
             try {
-                // Creates the file, then StoreData. SerialNum is INTEGER PRIMARY KEY, so SQLite
-                // assigns it on insert.
+                // Creates the file, then StoreData and Students. SerialNum and StudentId are
+                // INTEGER PRIMARY KEY, so SQLite assigns them on insert.
                 database = SQLiteDatabase.openOrCreateDatabase(DataBase_Path + File.separator + DATABASE_NAME, null);
                 String CREATE_CONTACT_VIP_TABLE = "CREATE TABLE StoreData ( SerialNum INTEGER PRIMARY KEY, KeyValue INTEGER, Number TEXT, Type INTEGER, Date TEXT, Time TEXT, Tag TEXT)";
                 database.execSQL(CREATE_CONTACT_VIP_TABLE);
+                database.execSQL("CREATE TABLE Students ( StudentId INTEGER PRIMARY KEY, StudentName TEXT)");
 
             } catch (Exception e) {
             } finally {
@@ -85,7 +86,9 @@ public class Storage {
         SQLiteDatabase database = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("StudentName", queryValues.get("StudentName"));
-        return database.update("Students", values, "StudentId" + " = ?", new String[] { queryValues.get("StudentId") });
+        int rows = database.update("Students", values, "StudentId" + " = ?", new String[] { queryValues.get("StudentId") });
+        database.close();
+        return rows;
     }
 
     public void deleteData(int KeyValue) {
@@ -97,6 +100,7 @@ public class Storage {
         Log.d("query",deleteQuery);
 
         database.execSQL(deleteQuery);
+        database.close();
     }
 
     public ArrayList<HashMap<String, String>> getAllStudents() {
@@ -113,18 +117,24 @@ public class Storage {
                 wordList.add(map);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        database.close();
         return wordList;
     }
 
     /**
-     * Row count plus 22, e.g. 5 rows give 27. The stored KeyValues are not consulted.
+     * One more than the highest stored KeyValue, or 22 when there is no row, so a key is never
+     * given twice, even after rows are deleted.
      */
     public int getAvailableKeyVale(){
-        String selectQuery = "SELECT * FROM StoreData";
+        String selectQuery = "SELECT MAX(KeyValue) FROM StoreData";
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery(selectQuery, null);
-
-        return cursor.getCount()+22;
+        cursor.moveToFirst();
+        int key = cursor.isNull(0) ? 22 : cursor.getInt(0) + 1;
+        cursor.close();
+        database.close();
+        return key;
     }
 
     /**
@@ -170,6 +180,8 @@ public class Storage {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        database.close();
         return wordList;
     }
 

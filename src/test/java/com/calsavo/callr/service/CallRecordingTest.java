@@ -73,6 +73,18 @@ public class CallRecordingTest extends AppTestCase {
 	}
 
 	@Test
+	public void givesEachCallAKeyThatNoOtherRowHolds() {
+		phone.incomingCall("5550100");
+		phone.incomingCall("5550101");
+		Storage storage = new Storage(app, CallService.DEFAULT_DataBase_LOCATION);
+		storage.deleteData(22);
+		phone.incomingCall("5550102");
+
+		assertEquals("5550101", storage.getData(23).get("Number"));
+		assertEquals("5550102", storage.getData(24).get("Number"));
+	}
+
+	@Test
 	public void notificationFollowsItsSwitches() {
 		prefs.edit().putBoolean("shouldSoundNotification", false).commit();
 		phone.incomingCall("5550100");

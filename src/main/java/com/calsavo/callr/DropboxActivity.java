@@ -36,7 +36,8 @@ import java.util.ArrayList;
 
 /**
  * Dropbox login and single-file upload screen. The recording to upload is given by its path in the
- * constructor, so that it may come from the recordings or from the favourites.
+ * constructor, so that it may come from the recordings or from the favourites; the path is kept in
+ * the arguments, so that the system can recreate the screen through the no-argument constructor.
  */
 public class DropboxActivity extends Fragment implements View.OnClickListener {
 	/**
@@ -46,6 +47,9 @@ public class DropboxActivity extends Fragment implements View.OnClickListener {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (!isAdded()) {
+				return; // the screen was left or rotated while the names were read
+			}
 			ArrayList<String> result = msg.getData()
 					.getStringArrayList("data");
 			for (String fileName : result) {
@@ -74,8 +78,13 @@ public class DropboxActivity extends Fragment implements View.OnClickListener {
 	private Button listFiles;
 	private Button uploadFile;
 	private LinearLayout container;
+	public DropboxActivity() {
+	}
+
 	public DropboxActivity(String FileName) {
-		this.FileName = FileName;
+		Bundle args = new Bundle();
+		args.putString("FileName", FileName);
+		setArguments(args);
 	}
 
 	Intent i;
@@ -85,6 +94,7 @@ public class DropboxActivity extends Fragment implements View.OnClickListener {
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.activity_dropbox, container,
 				false);
+		FileName = getArguments().getString("FileName");
 
 		File dir = new File(DEFAULT_STORAGE_LOCATION);
 		if (!dir.exists()) {
@@ -176,6 +186,7 @@ public class DropboxActivity extends Fragment implements View.OnClickListener {
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString(ACCESS_KEY, tokens.key);
 				editor.putString(ACCESS_SECRET, tokens.secret);
+				editor.putBoolean("login", true);
 				editor.commit();
 
 				loggedIn(true);
@@ -207,16 +218,12 @@ public class DropboxActivity extends Fragment implements View.OnClickListener {
 			if (isLoggedIn) {
 				dropbox.getSession().unlink();
 				loggedIn(false);
-				prefs.edit().putBoolean("login", false).commit();
+				prefs.edit().putBoolean("login", false).remove(ACCESS_KEY).remove(ACCESS_SECRET).commit();
 			} else {
 				// Start the remoteauthentication
 				 dropbox.getSession().startAuthentication(getActivity());
-				 // The flag is written when the flow starts, and onCreateView reads it to restore
-				 // the buttons.
-				 SharedPreferences.Editor ed = prefs.edit();
-					ed.putBoolean("login", true);
-					ed.commit();
-			
+				 // The flag is written by onResume once the sign-in has succeeded, and onCreateView
+				 // reads it to restore the buttons.
 			}
 
 			break;
@@ -288,10 +295,11 @@ public class DropboxActivity extends Fragment implements View.OnClickListener {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 
+			FileInputStream fis = null;
 			try {
 				
 				File file = new File(FileName);
-				FileInputStream fis = new FileInputStream(file);
+				fis = new FileInputStream(file);
 
 				String Path = path + file.getName();
 
@@ -321,15 +329,26 @@ public class DropboxActivity extends Fragment implements View.OnClickListener {
 				e.printStackTrace();
 			} catch (DropboxException e) {
 				e.printStackTrace();
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return false;
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			// Runs for both outcomes. The host activity must be a MainActivity, or the cast
-			// throws.
+			// Runs for both outcomes; a screen left or rotated meanwhile stays as it is. The host
+			// activity must be a MainActivity, or the cast throws.
 			mProgressBar.dismiss();
+			if (!isAdded()) {
+				return; // the screen was left or rotated during the upload
+			}
 			 Result = result;
 				naming = "yes";
 				System.out.println("second");

@@ -9,11 +9,13 @@ import android.widget.TextView;
 
 import com.calsavo.callr.fragment.CallRecordingsFragment;
 import com.calsavo.callr.service.CallService;
+import com.dropbox.client2.android.AndroidAuthSession;
 import com.dropbox.client2.android.AuthActivity;
 import com.vertice.autocallrecorder.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,6 +26,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,10 +88,48 @@ public class DropboxTest extends AppTestCase {
 		screen.findViewById(R.id.dropbox_login).performClick();
 		assertEquals("Log in", label(screen));
 		assertFalse(screen.findViewById(R.id.list_files).isEnabled());
+		assertNull(tokens.getString("YOUR_APP_KEY", null));
+		assertNull(tokens.getString("YOUR_APP_SECRET", null));
 
 		activity.onBackPressed();
 		Settle.idle();
-		assertEquals("Log in", label(openDropbox()));
+		screen = openDropbox();
+		assertEquals("Log in", label(screen));
+		logIn(screen);
+		assertEquals("Log out", label(screen));
+		assertNotNull(tokens.getString("YOUR_APP_KEY", null));
+	}
+
+	@Test
+	public void aCancelledLogInLeavesTheScreenLoggedOut() {
+		View screen = openDropbox();
+		screen.findViewById(R.id.dropbox_login).performClick();
+		// the user backs out of the sign-in page
+		ReflectionHelpers.setStaticField(AndroidAuthSession.class, "signedIn", false);
+		controller.pause().resume();
+		Settle.idle();
+		assertEquals("Log in", label(screen));
+
+		activity.onBackPressed();
+		Settle.idle();
+		screen = openDropbox();
+		assertEquals("Log in", label(screen));
+		assertFalse(screen.findViewById(R.id.upload_file).isEnabled());
+	}
+
+	@Test
+	public void theScreenIsRecreatedOnRotationAndStillSendsTheRecording() throws IOException {
+		logIn(openDropbox());
+		controller.recreate();
+		activity = controller.get();
+		Settle.idle();
+		View screen = activity.findViewById(R.id.content_frame);
+		assertEquals("Log out", label(screen));
+		screen.findViewById(R.id.upload_file).performClick();
+		Settle.idle();
+
+		File sent = new File(dropboxFolder, "callV/" + recording);
+		assertArrayEquals(read(new File(CallService.DEFAULT_STORAGE_LOCATION, recording)), read(sent));
 	}
 
 	@Test
@@ -118,6 +159,19 @@ public class DropboxTest extends AppTestCase {
 		assertArrayEquals(read(new File(CallRecordingsFragment.DEFAULT_FAV_STORAGE_LOCATION, recording)), read(sent));
 	}
 
+	@Test
+	public void sendsTheRecordingWhenTheScreenIsRotatedDuringTheUpload() throws IOException {
+		View screen = openDropbox();
+		logIn(screen);
+		screen.findViewById(R.id.upload_file).performClick();
+		controller.recreate();
+		activity = controller.get();
+		Settle.idle();
+
+		File sent = new File(dropboxFolder, "callV/" + recording);
+		assertArrayEquals(read(new File(CallService.DEFAULT_STORAGE_LOCATION, recording)), read(sent));
+	}
+
 	static byte[] read(File file) throws IOException {
 		RandomAccessFile in = new RandomAccessFile(file, "r");
 		byte[] bytes = new byte[(int) in.length()];
@@ -139,5 +193,22 @@ public class DropboxTest extends AppTestCase {
 		LinearLayout names = (LinearLayout) screen.findViewById(R.id.container_files);
 		assertEquals(1, names.getChildCount());
 		assertEquals(recording, ((TextView) names.getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void listsTheFilesWhenTheScreenIsRotatedDuringTheListing() {
+		View screen = openDropbox();
+		logIn(screen);
+		screen.findViewById(R.id.upload_file).performClick();
+		Settle.idle();
+
+		openDropbox().findViewById(R.id.list_files).performClick();
+		controller.recreate();
+		activity = controller.get();
+		Settle.idle();
+		screen = activity.findViewById(R.id.content_frame);
+		screen.findViewById(R.id.list_files).performClick();
+		Settle.idle();
+		assertEquals(1, ((LinearLayout) screen.findViewById(R.id.container_files)).getChildCount());
 	}
 }

@@ -25,12 +25,14 @@ import com.google.android.gms.ads.AdView;
 import com.vertice.autocallrecorder.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DecimalFormat;
 
 /**
  * Shows the file count and total size of everything under DEFAULT_LOCATION, and lets the user
  * delete the files folder, the fav folder or both. Checkbox states are stored in shared
- * preferences, and the cleanup button reads them back from there.
+ * preferences, the boxes show them when the view is created, and the cleanup button reads them back
+ * from there.
  */
 public class MemorySetting extends Fragment  implements  CompoundButton.OnCheckedChangeListener, View.OnClickListener{
 
@@ -72,6 +74,9 @@ public class MemorySetting extends Fragment  implements  CompoundButton.OnChecke
 		cleanUp = (Button) rootView.findViewById(R.id.btn_CleanUP);
 		
 		
+		folder_fav.setChecked(sharedpreferences.getBoolean("shouldFavFolderDelete", false));
+		folder_files.setChecked(sharedpreferences.getBoolean("shouldFileFolderDelete", false));
+
 		// set checked Listener......
 		folder_fav.setOnCheckedChangeListener(this);
 		folder_files.setOnCheckedChangeListener(this);
@@ -128,7 +133,9 @@ public class MemorySetting extends Fragment  implements  CompoundButton.OnChecke
 		public static double getFolderSize(File f) {
 			double size = 0;
 			if (f.isDirectory()) {
-				for (File file : f.listFiles()) {
+				// null when the folder cannot be listed, which then counts as empty
+				File[] list = f.listFiles();
+				for (File file : list != null ? list : new File[0]) {
 					size += getFolderSize(file);
 				}
 			} else {
@@ -241,6 +248,11 @@ public class MemorySetting extends Fragment  implements  CompoundButton.OnChecke
 		protected Boolean doInBackground(Void... params) {
 			try {
 				delFolders(del_fav, del_files);
+				// A folder that is still there after the deletion was not fully deleted
+				if ((del_fav && new File(DEFAULT_FAV_STORAGE_LOCATION).exists())
+						|| (del_files && new File(DEFAULT_STORAGE_LOCATION).exists())) {
+					throw new IOException("A selected folder could not be deleted");
+				}
 			} catch (Exception e) {
 				// Toasts must be shown on the UI thread
 				final Activity activity = getActivity();
@@ -252,6 +264,7 @@ public class MemorySetting extends Fragment  implements  CompoundButton.OnChecke
 						}
 					});
 				}
+				return false;
 			}
 			
 			return true;
@@ -270,6 +283,9 @@ public class MemorySetting extends Fragment  implements  CompoundButton.OnChecke
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 					mProgressDialog.dismiss();
+					if (!isAdded()) {
+						return; // the screen was left while the folders were being deleted
+					}
 					// Same size and count calculation as onCreateView, repeated so the labels
 					// reflect what was deleted.
 					double Filesize=getFolderSize(numFile)/1024;
@@ -282,7 +298,9 @@ public class MemorySetting extends Fragment  implements  CompoundButton.OnChecke
 					Total_No_File = numberOfFiles(numFile); 
 					totalFile.setText(Total_No_File + "");
 					totalSpace.setText(value);
-					Toast.makeText(getActivity(), getResources().getString(R.string.folder_delete), 1).show();
+					if (result) {
+						Toast.makeText(getActivity(), getResources().getString(R.string.folder_delete), 1).show();
+					}
 		}
 
 		// Delete the folders selected by the passed flags......

@@ -103,6 +103,37 @@ public class ScreensTest extends AppTestCase {
 	}
 
 	@Test
+	public void memoryShowsTheTicksStoredOnAnEarlierVisitAndDeletesOnlyWhatIsTicked() {
+		phone.incomingCall("5550100");
+		start();
+		openMenu(MainActivity.MENU_MEMORY);
+		screen().findViewById(R.id.cb_fileMemory).performClick();
+		reopen(MainActivity.MENU_MEMORY);
+		CheckBox files = (CheckBox) screen().findViewById(R.id.cb_fileMemory);
+		assertTrue(files.isChecked());
+
+		files.performClick();
+		screen().findViewById(R.id.btn_CleanUP).performClick();
+		Settle.idle();
+		assertEquals("Please Select Folder For Delete Operation !!!!", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, files(CallService.DEFAULT_STORAGE_LOCATION).length);
+	}
+
+	@Test
+	public void memoryRotatedWhileDeletingShowsTheScreenAgain() {
+		phone.incomingCall("5550100");
+		start();
+		openMenu(MainActivity.MENU_MEMORY);
+		screen().findViewById(R.id.cb_fileMemory).performClick();
+		screen().findViewById(R.id.btn_CleanUP).performClick();
+		controller.recreate();
+		activity = controller.get();
+		Settle.idle();
+		assertEquals(0, files(CallService.DEFAULT_STORAGE_LOCATION).length);
+		assertTrue(((CheckBox) screen().findViewById(R.id.cb_fileMemory)).isChecked());
+	}
+
+	@Test
 	public void settingsTabStoresTheCallTypeAndAppliesTheLanguage() {
 		start();
 		showTab(1);

@@ -184,6 +184,18 @@ public class ScreensTest extends AppTestCase {
 	}
 
 	@Test
+	public void filterTabFirstOpenedSelectsAndStoresEveryContact() {
+		contact("Alice", "+1 212 555 0100");
+		contact("Bob", "(212) 555-0199");
+		contact("Carol", "(212) 555-0142");
+		start();
+		showTab(2);
+		assertTrue(prefs.getBoolean("2125550100", false));
+		assertTrue(prefs.getBoolean("2125550199", false));
+		assertTrue(prefs.getBoolean("2125550142", false));
+	}
+
+	@Test
 	public void callLogListsTheCallsAndItsContactsButtonShowsTheFilter() {
 		contact("Alice", "+1 212 555 0100");
 		logCall("+1 212 555 0100", 1);

@@ -95,9 +95,9 @@ public class FilterCallLogFragment extends SherlockFragment implements
 			FragmentManager frgManager = getChildFragmentManager();
 			// The fragment goes into content_frame through the child fragment manager, so it lives
 			// inside this fragment.
-			frgManager.beginTransaction().addToBackStack(fragment.getTag());
 			frgManager.beginTransaction()
-					.replace(R.id.content_frame, fragment).commit();
+					.replace(R.id.content_frame, fragment)
+					.addToBackStack(fragment.getTag()).commit();
 
 			break;
 		case 1:

@@ -85,6 +85,14 @@ public class FilterFragment extends Fragment implements
 		preferences = getActivity().getSharedPreferences(MyPREFERENCES,
 				Context.MODE_PRIVATE);
 
+		// The list is filled here only if setUserVisibleHint has not already seen a view. The
+		// isEmpty check keeps it from being filled twice. It is filled before the switch, so that a
+		// Load started below applies to the whole list and does not read it while it is filled.
+		if (!isViewShown) {
+			if (list.isEmpty())
+				bindListView();
+		}
+
 		// The listener is attached before the switch, so each setChecked(true) below also runs
 		// onCheckedChanged. That stores filterMode 2 and may start another Load.
 		FilterMode.setOnCheckedChangeListener(this);
@@ -111,13 +119,6 @@ public class FilterFragment extends Fragment implements
 			deselect.setChecked(false);
 			custom.setChecked(true);
 			break;
-		}
-
-		// The list is filled here only if setUserVisibleHint has not already seen a view. The
-		// isEmpty check keeps it from being filled twice.
-		if (!isViewShown) {
-			if (list.isEmpty())
-				bindListView();
 		}
 
 		// The adapter holds this same list instance, so changes made by Load appear after
@@ -159,8 +160,8 @@ public class FilterFragment extends Fragment implements
 			String numStr = phoneNumber;
 			// Regions are tried in set order, and the first that accepts and parses the number to
 			// a non-zero national number wins. With an international prefix, "+1 212 555 0100"
-			// gives 2125550100 in any region. If no region matches, the key is "0", shared by
-			// every such contact.
+			// gives 2125550100 in any region. If no region matches, the key is the number as
+			// stored, as CallService.trimContactNumber gives for a call from it.
 			for (String r : util.getSupportedRegions()) {
 				try {
 					isValid = util.isPossibleNumber(numStr, r);
@@ -177,8 +178,9 @@ public class FilterFragment extends Fragment implements
 				}
 			}
 
-			objContact.setContactInfo(numBer + "");
-			objContact.setSelected(preferences.getBoolean(numBer + "", true));
+			String key = numBer > 0L ? numBer + "" : phoneNumber;
+			objContact.setContactInfo(key);
+			objContact.setSelected(preferences.getBoolean(key, true));
 			list.add(objContact);
 			count++;
 		}

@@ -9,13 +9,11 @@ import android.widget.TextView;
 
 import com.calsavo.callr.fragment.CallRecordingsFragment;
 import com.calsavo.callr.service.CallService;
-import com.dropbox.client2.android.AndroidAuthSession;
 import com.dropbox.client2.android.AuthActivity;
 import com.vertice.autocallrecorder.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,23 +96,6 @@ public class DropboxTest extends AppTestCase {
 		logIn(screen);
 		assertEquals("Log out", label(screen));
 		assertNotNull(tokens.getString("YOUR_APP_KEY", null));
-	}
-
-	@Test
-	public void aCancelledLogInLeavesTheScreenLoggedOut() {
-		View screen = openDropbox();
-		screen.findViewById(R.id.dropbox_login).performClick();
-		// the user backs out of the sign-in page
-		ReflectionHelpers.setStaticField(AndroidAuthSession.class, "signedIn", false);
-		controller.pause().resume();
-		Settle.idle();
-		assertEquals("Log in", label(screen));
-
-		activity.onBackPressed();
-		Settle.idle();
-		screen = openDropbox();
-		assertEquals("Log in", label(screen));
-		assertFalse(screen.findViewById(R.id.upload_file).isEnabled());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.calsavo.callr;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,8 +28,11 @@ public class RecordingsTest extends AppTestCase {
 
 	ListView list;
 
-	/** Alice rings in, then 5550123 is called; the app is started on its Recordings tab. */
-	void twoRecordedCalls() throws IOException {
+	/**
+	 * Alice rings in, then 5550123 is called, and any other files named are put between them; the app
+	 * is started on its Recordings tab.
+	 */
+	void twoRecordedCalls(String... others) throws IOException {
 		contact("Alice", "+1 212 555 0100");
 		phone.incomingCall("+1 212 555 0100");
 		phone.outgoingCall("5550123");
@@ -38,6 +42,11 @@ public class RecordingsTest extends AppTestCase {
 			out.write(new byte[alice ? 320000 : 16000]);
 			out.close();
 			file.setLastModified(alice ? 1000000000000L : 1100000000000L);
+		}
+		for (String other : others) {
+			File file = new File(CallService.DEFAULT_STORAGE_LOCATION, other);
+			new FileOutputStream(file).close();
+			file.setLastModified(1050000000000L);
 		}
 		start();
 		list = (ListView) activity.findViewById(android.R.id.list);
@@ -97,6 +106,42 @@ public class RecordingsTest extends AppTestCase {
 		assertEquals(paused, CallRecordingsFragment.player.getCurrentPosition());
 		dialog.findViewById(R.id.play).performClick();
 		assertTrue(CallRecordingsFragment.player.isPlaying());
+	}
+
+	Dialog tap(ListView list, int position) {
+		list.performItemClick(list.getChildAt(position), position, position);
+		Settle.idle();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void aRecordingWithoutStoredDetailsKeepsItsRow() throws IOException {
+		twoRecordedCalls("call_99_1.mp3");
+
+		assertEquals(3, list.getCount());
+		assertEquals("Alice", text(list.getChildAt(2), R.id.recordingslist));
+		assertEquals(R.drawable.icon_incoming, typeIcon(list.getChildAt(2)));
+		assertEquals("Alice", ((TextView) tap(list, 2).findViewById(R.id.contactname)).getText());
+	}
+
+	@Test
+	public void listsSurviveARotation() throws IOException {
+		twoRecordedCalls();
+		longPress(list, 0, 1);
+		controller.recreate();
+		Settle.idle();
+		activity = controller.get();
+		list = (ListView) activity.findViewById(android.R.id.list);
+		assertEquals("Alice", ((TextView) tap(list, 0).findViewById(R.id.contactname)).getText());
+		ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Settle.idle();
+
+		openMenu(MainActivity.MENU_FAVOURITES);
+		controller.recreate();
+		Settle.idle();
+		activity = controller.get();
+		ListView favourites = (ListView) activity.findViewById(R.id.content_frame).findViewById(android.R.id.list);
+		assertEquals("5550123", ((TextView) tap(favourites, 0).findViewById(R.id.contactname)).getText());
 	}
 
 	@Test

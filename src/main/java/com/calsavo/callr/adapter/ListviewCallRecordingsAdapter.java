@@ -138,12 +138,13 @@ public class ListviewCallRecordingsAdapter extends ArrayAdapter<String> {
 	            null, null, null);
 
 	    String contactId = "";
-	    if (cursor.moveToFirst()) {
+	    if (cursor != null && cursor.moveToFirst()) {
 	        do {
 	            contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup._ID));
 	        } while (cursor.moveToNext()) ;
 	    }
-	    cursor.close();
+	    if (cursor != null)
+	        cursor.close();
 	       
 	    return contactId;
 	}

@@ -306,10 +306,11 @@ public class CallRecordingsFragment extends ListFragment implements
 		Cursor cursor = mContext.getContentResolver().query(uri, projection,
 				null, null, null);
 		String contactName = "";
-		if (cursor.moveToFirst()) {
+		if (cursor != null && cursor.moveToFirst()) {
 			contactName = cursor.getString(0);
 		}
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 		if (contactName.equals(""))
 			contactName = phoneNumber;
 		return contactName;
@@ -748,6 +749,12 @@ public class CallRecordingsFragment extends ListFragment implements
 						} catch (Exception e) {
 							System.out.println(" Gotted Exception    .......  "
 									+ e);
+							// the entry keeps its place without details, so the lists stay aligned with the files
+							if (listContactName.size() == i) listContactName.add(i, null);
+							if (listCallNumber.size() == i) listCallNumber.add(i, null);
+							if (listCallDate.size() == i) listCallDate.add(i, null);
+							if (listCallTime.size() == i) listCallTime.add(i, null);
+							if (listCallType.size() == i) listCallType.add(i, 0);
 
 						}
 					}
@@ -764,6 +771,8 @@ public class CallRecordingsFragment extends ListFragment implements
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// the lists are filled in the background, so no list view shows them meanwhile
+			lv.setAdapter(null);
 			mProgressDialog = new ProgressDialog(getActivity());
 			mProgressDialog.setCancelable(false);
 			mProgressDialog.show();
@@ -827,6 +836,7 @@ public class CallRecordingsFragment extends ListFragment implements
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		fragmentManager = getFragmentManager();
 
 		Resources res = getResources();
 		this.iconContextMenu = new IconContextMenu(getActivity(),
@@ -963,13 +973,14 @@ public class CallRecordingsFragment extends ListFragment implements
 				new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup._ID },
 				null, null, null);
 		String photoId = "";
-		if (cursor.moveToFirst()) {
+		if (cursor != null && cursor.moveToFirst()) {
 			do {
 				photoId = cursor.getString(cursor
 						.getColumnIndex(ContactsContract.PhoneLookup._ID));
 			} while (cursor.moveToNext());
 		}
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 		return photoId;
 	}
 

@@ -106,6 +106,12 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
 
 
 	/**
+	 * The framework recreates the fragment through this constructor after a rotation or restore.
+	 */
+	public FavFragment() {
+	}
+
+	/**
 	 * Context and manager are stored in static fields, so every instance shares the latest values.
 	 */
 	public FavFragment(Context con,FragmentManager manager) {
@@ -281,7 +287,7 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
 					}
 
 					// Each recording's details are looked up by its key. A failure is only logged,
-					// so that entry gets no name, number, date, time or type.
+					// and that entry keeps its place with no name, number, date, time or type.
 					for(int i=0;i<listCallValue.size();i++){
 
 						try{
@@ -299,6 +305,12 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
 						}catch(Exception e){
 
 							System.out.println(" Gotted Exception    .......  "+e);
+							// The entry keeps its place without details, so the lists stay aligned with the files.
+							if(listContactName.size()==i) listContactName.add(i, null);
+							if(listCallNumber.size()==i) listCallNumber.add(i, null);
+							if(listCallDate.size()==i) listCallDate.add(i, null);
+							if(listCallTime.size()==i) listCallTime.add(i, null);
+							if(listCallType.size()==i) listCallType.add(i, 0);
 
 						}
 
@@ -376,11 +388,12 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
 			System.out.println(" Controlll comes inside getContactName   "+e);
 		}
 
-		if (cursor.moveToFirst()) {
+		if (cursor != null && cursor.moveToFirst()) {
 			contactName = cursor.getString(0);
 		}
 
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 		cursor = null;
 		// With no matching contact, the number itself is shown as the name.
 		if(contactName.equals(""))
@@ -770,7 +783,7 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
 			                ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup._ID },
 			          	      null, null, null);
 			        String contactId = "";
-			        if (cursor.moveToFirst()) {
+			        if (cursor != null && cursor.moveToFirst()) {
 			            do {
 			            	
 			            	contactId = cursor.getString(cursor
@@ -900,6 +913,7 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
       @Override
       public void onCreate(Bundle savedInstanceState) {
               super.onCreate(savedInstanceState);
+              fragmentManager = getFragmentManager();
               Resources res = getResources();
               iconContextMenu = new IconContextMenu(getActivity(), CONTEXT_MENU_ID);
               

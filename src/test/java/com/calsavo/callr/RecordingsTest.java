@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calsavo.callr.fragment.CallRecordingsFragment;
@@ -122,6 +123,21 @@ public class RecordingsTest extends AppTestCase {
 		assertEquals("Alice", text(list.getChildAt(2), R.id.recordingslist));
 		assertEquals(R.drawable.icon_incoming, typeIcon(list.getChildAt(2)));
 		assertEquals("Alice", ((TextView) tap(list, 2).findViewById(R.id.contactname)).getText());
+	}
+
+	@Test
+	public void playbackDialogOfAVanishedFileKeepsItsButtons() throws IOException {
+		twoRecordedCalls();
+		for (File file : new File(CallService.DEFAULT_STORAGE_LOCATION).listFiles()) {
+			file.delete();
+		}
+		Dialog dialog = tap(list, 1);
+		SeekBar seekBar = (SeekBar) dialog.findViewById(R.id.seekbar_play);
+		shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 5000, true);
+		dialog.findViewById(R.id.play).performClick();
+		dialog.findViewById(R.id.ffwd).performClick();
+		dialog.findViewById(R.id.prew).performClick();
+		assertEquals(null, CallRecordingsFragment.player);
 	}
 
 	@Test

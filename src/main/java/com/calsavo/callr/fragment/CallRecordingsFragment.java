@@ -450,7 +450,7 @@ public class CallRecordingsFragment extends ListFragment implements
 				public void onProgressChanged(SeekBar seekBar, int progress,
 						boolean fromUser) {
 
-					if (fromUser) {
+					if (fromUser && player != null) {
 
 						if (player.isPlaying()) {
 							if (player != null) {
@@ -499,7 +499,7 @@ public class CallRecordingsFragment extends ListFragment implements
 				@Override
 				public void onClick(View v) {
 
-					if (player.isPlaying()) {
+					if (player != null && player.isPlaying()) {
 						if (player != null) {
 							player.pause();
 							play.setBackgroundResource(R.drawable.ic_media_play);
@@ -520,6 +520,8 @@ public class CallRecordingsFragment extends ListFragment implements
 			ffwd.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (player == null)
+						return;
 					int currentPosition = player.getCurrentPosition();
 					if ((currentPosition + seekForwardTime) <= player
 							.getDuration()) {
@@ -540,6 +542,8 @@ public class CallRecordingsFragment extends ListFragment implements
 			prew.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (player == null)
+						return;
 					int currentPosition = player.getCurrentPosition();
 					if ((currentPosition - seekBackwardTime) >= 0) {
 						player.seekTo(currentPosition - seekBackwardTime);
@@ -559,7 +563,7 @@ public class CallRecordingsFragment extends ListFragment implements
 
 		public void playFile(String filename) {
 			String audioPath = filename;
-			FileInputStream fis;
+			FileInputStream fis = null;
 			FileDescriptor fd;
 			try {
 				fis = new FileInputStream(audioPath);
@@ -587,16 +591,18 @@ public class CallRecordingsFragment extends ListFragment implements
 				}
 
 			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(
+						mContext,
+						"This file is Exceed Max Speech Input Length, So You can not play this file ",
+						Toast.LENGTH_LONG).show();
+
+			} finally {
 				try {
-					e.printStackTrace();
-
-				} catch (Exception e1) {
-					Toast.makeText(
-							mContext,
-							"This file is Exceed Max Speech Input Length, So You can not play this file ",
-							Toast.LENGTH_LONG).show();
+					if (fis != null)
+						fis.close();
+				} catch (Exception e) {
 				}
-
 			}
 
 		}

@@ -550,7 +550,7 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
 
 	   		      // Only drags by the user move playback; progress set from code is ignored here.
 	   		      // The maximum is the duration, so progress is in milliseconds.
-	   		      if(fromUser){
+	   		      if(fromUser && player!=null){
 	   		        if (player.isPlaying()) {
 	   		            if (player != null) {
 	   		                player.pause();
@@ -606,7 +606,7 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
 	        	  play.setOnClickListener(new View.OnClickListener() {
 	                  @Override
 	                  public void onClick(View arg0) {
-	                          if(player.isPlaying()){
+	                          if(player!=null && player.isPlaying()){
 	                              if(player!=null){
 	                                  player.pause();
 	                                  // Changing button image to play button
@@ -628,6 +628,8 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
 	            
 	           @Override
 	           public void onClick(View arg0) {
+	               if(player==null)
+	                   return;
 	               // get current song position  
 	               int currentPosition = player.getCurrentPosition();
 	               // check if seekForward time is lesser than song duration
@@ -650,6 +652,8 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
 
 	            @Override
 	            public void onClick(View arg0) {
+	                if(player==null)
+	                    return;
 	                // get current song position  
 	                int currentPosition = player.getCurrentPosition();
 	                // check if seekBackward time is greater than 0 sec
@@ -672,8 +676,9 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
 		 public void playFile(String filename){
 				
 		    	String audioPath = filename;
+		    	FileInputStream fis = null;
 		    	try {
-		        FileInputStream fis             = new FileInputStream(audioPath);
+		        fis                             = new FileInputStream(audioPath);
 		        FileDescriptor fd               = fis.getFD();
 			        if(fd!=null){
 			        	// raise the music stream to its maximum volume
@@ -686,8 +691,8 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
 				        player = new MediaPlayer();
 				        player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				        
-				        // The data source is the file descriptor, so the player reads from the
-				        // already opened stream.
+				        // The data source is the opened stream's file descriptor; the player keeps its
+				        // own copy, so the stream is closed once playback is set up.
 				        player.setDataSource(fd);
 				        player.prepare();
 						// The seek bar range is set once the duration is known, which is only
@@ -704,6 +709,12 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
 			        catch (Exception e) {
 			        	try {
 							e.printStackTrace();
+						} catch (Exception ef) {
+						}}
+			        finally {
+			        	try {
+							if(fis!=null)
+								fis.close();
 						} catch (Exception ef) {
 						}}
 			       }

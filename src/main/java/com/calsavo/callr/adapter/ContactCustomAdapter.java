@@ -64,20 +64,21 @@ public class ContactCustomAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.contact_item, parent, false);
 		}
 		final ContactModel contact = contactList.get(position);
-		ViewHolder.contactName = (TextView) convertView.findViewById(R.id.contact_name);
-		ViewHolder.contactPhone = (TextView) convertView.findViewById(R.id.contact_phone);
-		ViewHolder.contactImage = (ImageView) convertView.findViewById(R.id.contact_image);
-		ViewHolder.mCheckBox = (CheckBox) convertView.findViewById(R.id.contact_check);
+		ViewHolder holder = new ViewHolder();
+		holder.contactName = (TextView) convertView.findViewById(R.id.contact_name);
+		holder.contactPhone = (TextView) convertView.findViewById(R.id.contact_phone);
+		holder.contactImage = (ImageView) convertView.findViewById(R.id.contact_image);
+		holder.mCheckBox = (CheckBox) convertView.findViewById(R.id.contact_check);
 
-		ViewHolder.contactName.setText(contact.getName());
-		ViewHolder.contactPhone.setText(contact.getPhoneNo());
+		holder.contactName.setText(contact.getName());
+		holder.contactPhone.setText(contact.getPhoneNo());
 		if (contact.getContactImage() != null) {
-			ViewHolder.contactImage.setImageBitmap(contact.getContactImage());
+			holder.contactImage.setImageBitmap(contact.getContactImage());
 		} else {
-			ViewHolder.contactImage.setImageResource(R.drawable.avatar);
+			holder.contactImage.setImageResource(R.drawable.avatar);
 		}
-		ViewHolder.mCheckBox.setChecked(contact.isSelected());
-		ViewHolder.mCheckBox.setOnClickListener(new View.OnClickListener() {
+		holder.mCheckBox.setChecked(contact.isSelected());
+		holder.mCheckBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				boolean checked = ((CheckBox) v).isChecked();

@@ -5,13 +5,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * The fields are static, so every holder and row shares one set of views, and the last assignment
- * wins.
+ * The views of one row; each row has its own holder.
  */
 public class ViewHolder {
-    public static TextView contactName;
-    public static TextView contactPhone;
-    public static ImageView contactImage;
-    public static CheckBox mCheckBox;
-    public static TextView txttime;
+    public TextView contactName;
+    public TextView contactPhone;
+    public ImageView contactImage;
+    public CheckBox mCheckBox;
+    public TextView txttime;
 }

@@ -100,6 +100,13 @@ public abstract class AppTestCase {
 		return activity;
 	}
 
+	/** Turns the phone: the activity is recreated from its saved state. */
+	protected void rotate() {
+		controller.recreate();
+		activity = controller.get();
+		Settle.idle();
+	}
+
 	protected void showTab(int position) {
 		activity.getSupportActionBar().selectTab(activity.getSupportActionBar().getTabAt(position));
 		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(position, false);

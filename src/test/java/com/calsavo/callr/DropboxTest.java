@@ -101,9 +101,7 @@ public class DropboxTest extends AppTestCase {
 	@Test
 	public void theScreenIsRecreatedOnRotationAndStillSendsTheRecording() throws IOException {
 		logIn(openDropbox());
-		controller.recreate();
-		activity = controller.get();
-		Settle.idle();
+		rotate();
 		View screen = activity.findViewById(R.id.content_frame);
 		assertEquals("Log out", label(screen));
 		screen.findViewById(R.id.upload_file).performClick();
@@ -145,9 +143,7 @@ public class DropboxTest extends AppTestCase {
 		View screen = openDropbox();
 		logIn(screen);
 		screen.findViewById(R.id.upload_file).performClick();
-		controller.recreate();
-		activity = controller.get();
-		Settle.idle();
+		rotate();
 
 		File sent = new File(dropboxFolder, "callV/" + recording);
 		assertArrayEquals(read(new File(CallService.DEFAULT_STORAGE_LOCATION, recording)), read(sent));
@@ -184,9 +180,7 @@ public class DropboxTest extends AppTestCase {
 		Settle.idle();
 
 		openDropbox().findViewById(R.id.list_files).performClick();
-		controller.recreate();
-		activity = controller.get();
-		Settle.idle();
+		rotate();
 		screen = activity.findViewById(R.id.content_frame);
 		screen.findViewById(R.id.list_files).performClick();
 		Settle.idle();

@@ -144,18 +144,14 @@ public class RecordingsTest extends AppTestCase {
 	public void listsSurviveARotation() throws IOException {
 		twoRecordedCalls();
 		longPress(list, 0, 1);
-		controller.recreate();
-		Settle.idle();
-		activity = controller.get();
+		rotate();
 		list = (ListView) activity.findViewById(android.R.id.list);
 		assertEquals("Alice", ((TextView) tap(list, 0).findViewById(R.id.contactname)).getText());
 		ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Settle.idle();
 
 		openMenu(MainActivity.MENU_FAVOURITES);
-		controller.recreate();
-		Settle.idle();
-		activity = controller.get();
+		rotate();
 		ListView favourites = (ListView) activity.findViewById(R.id.content_frame).findViewById(android.R.id.list);
 		assertEquals("5550123", ((TextView) tap(favourites, 0).findViewById(R.id.contactname)).getText());
 	}

@@ -126,9 +126,7 @@ public class ScreensTest extends AppTestCase {
 		openMenu(MainActivity.MENU_MEMORY);
 		screen().findViewById(R.id.cb_fileMemory).performClick();
 		screen().findViewById(R.id.btn_CleanUP).performClick();
-		controller.recreate();
-		activity = controller.get();
-		Settle.idle();
+		rotate();
 		assertEquals(0, files(CallService.DEFAULT_STORAGE_LOCATION).length);
 		assertTrue(((CheckBox) screen().findViewById(R.id.cb_fileMemory)).isChecked());
 	}

@@ -107,8 +107,7 @@ public class DropboxTest extends AppTestCase {
 		screen.findViewById(R.id.upload_file).performClick();
 		Settle.idle();
 
-		File sent = new File(dropboxFolder, "callV/" + recording);
-		assertArrayEquals(read(new File(CallService.DEFAULT_STORAGE_LOCATION, recording)), read(sent));
+		assertSent(CallService.DEFAULT_STORAGE_LOCATION);
 	}
 
 	@Test
@@ -118,8 +117,7 @@ public class DropboxTest extends AppTestCase {
 		screen.findViewById(R.id.upload_file).performClick();
 		Settle.idle();
 
-		File sent = new File(dropboxFolder, "callV/" + recording);
-		assertArrayEquals(read(new File(CallService.DEFAULT_STORAGE_LOCATION, recording)), read(sent));
+		assertSent(CallService.DEFAULT_STORAGE_LOCATION);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.pager).getVisibility());
 		assertEquals(3, activity.getSupportActionBar().getTabCount());
 	}
@@ -134,8 +132,7 @@ public class DropboxTest extends AppTestCase {
 		screen.findViewById(R.id.upload_file).performClick();
 		Settle.idle();
 
-		File sent = new File(dropboxFolder, "callV/" + recording);
-		assertArrayEquals(read(new File(CallRecordingsFragment.DEFAULT_FAV_STORAGE_LOCATION, recording)), read(sent));
+		assertSent(CallRecordingsFragment.DEFAULT_FAV_STORAGE_LOCATION);
 	}
 
 	@Test
@@ -145,8 +142,12 @@ public class DropboxTest extends AppTestCase {
 		screen.findViewById(R.id.upload_file).performClick();
 		rotate();
 
-		File sent = new File(dropboxFolder, "callV/" + recording);
-		assertArrayEquals(read(new File(CallService.DEFAULT_STORAGE_LOCATION, recording)), read(sent));
+		assertSent(CallService.DEFAULT_STORAGE_LOCATION);
+	}
+
+	/** The recording in the folder reached the app's Dropbox folder byte for byte. */
+	void assertSent(String folder) throws IOException {
+		assertArrayEquals(read(new File(folder, recording)), read(new File(dropboxFolder, "callV/" + recording)));
 	}
 
 	static byte[] read(File file) throws IOException {

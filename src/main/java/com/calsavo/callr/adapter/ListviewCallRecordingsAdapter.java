@@ -48,17 +48,17 @@ public class ListviewCallRecordingsAdapter extends ArrayAdapter<String> {
 	Bitmap my_btmp;
 	InputStream photo_stream;
 
-	public ListviewCallRecordingsAdapter(Activity photosFragment, ArrayList<String> results,ArrayList<Integer> calltype,ArrayList<String> calldate,ArrayList<String>calltime,ArrayList<String>callNum)
+	public ListviewCallRecordingsAdapter(Activity activity, ArrayList<String> results,ArrayList<Integer> calltype,ArrayList<String> calldate,ArrayList<String>calltime,ArrayList<String>callNum)
 	{
-	    super(photosFragment, R.layout.callrecordings_item);
+	    super(activity, R.layout.callrecordings_item);
 	    listContact = results;
 		listCallType = calltype;
 		listCallDate = calldate;
 		listCallTime = calltime;
 		listCallNumber = callNum;
-		mContext = photosFragment;
-		mActivity = photosFragment;
-		mInflater = LayoutInflater.from(photosFragment);
+		mContext = activity;
+		mActivity = activity;
+		mInflater = LayoutInflater.from(activity);
 	}
 
 	@Override

@@ -362,7 +362,7 @@ public class CallRecordingsFragment extends ListFragment implements
 		public TextView contacttime;
 		public ImageView contacttype;
 		public TextView contactname;
-		public ImageView avtar;
+		public ImageView avatar;
 		public int seekForwardTime = 10000;
 		public int seekBackwardTime = 10000;
 		Context context;
@@ -385,7 +385,7 @@ public class CallRecordingsFragment extends ListFragment implements
 
 			startTime = (TextView) rootView.findViewById(R.id.starttime);
 			contactname = (TextView) rootView.findViewById(R.id.contactname);
-			avtar = (ImageView) rootView.findViewById(R.id.contactPick);
+			avatar = (ImageView) rootView.findViewById(R.id.contactPick);
 			contacttype = (ImageView) rootView.findViewById(R.id.contacttype);
 			contactdate = (TextView) rootView.findViewById(R.id.contactdate);
 			contacttime = (TextView) rootView.findViewById(R.id.contacttime);
@@ -409,7 +409,7 @@ public class CallRecordingsFragment extends ListFragment implements
 
 			ImageLoader.getInstance().displayImage(
 					fetchContactIdFromPhoneNumber(listCallNumber
-							.get(AudioFilePosition)), avtar,
+							.get(AudioFilePosition)), avatar,
 					getimageoptions());
 
 			switch (listCallType.get(AudioFilePosition)) {
@@ -836,9 +836,9 @@ public class CallRecordingsFragment extends ListFragment implements
 
 	private static final int CONTEXT_MENU_ID = 1;
 	private IconContextMenu iconContextMenu = null;
-	private final int MENU_ITEM_1_ACTION = 1;
-	private final int MENU_ITEM_2_ACTION = 2;
-	private final int MENU_ITEM_3_ACTION = 3;
+	private final int MENU_DROPBOX_ACTION = 1;
+	private final int MENU_FAV_ACTION = 2;
+	private final int MENU_DELETE_ACTION = 3;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -851,12 +851,12 @@ public class CallRecordingsFragment extends ListFragment implements
 		send_drop=send_drop+" DropBox";
 		
 		
-		iconContextMenu.addItem(res,send_drop, R.drawable.cm_dropbox, MENU_ITEM_1_ACTION);
+		iconContextMenu.addItem(res,send_drop, R.drawable.cm_dropbox, MENU_DROPBOX_ACTION);
 		iconContextMenu.addItem(res, R.string.add_as_fav, R.drawable.cm_fav,
-				MENU_ITEM_2_ACTION);
+				MENU_FAV_ACTION);
 
 		iconContextMenu.addItem(res, R.string.delete_menu, R.drawable.cm_delete,
-				MENU_ITEM_3_ACTION);
+				MENU_DELETE_ACTION);
 		
 
 		iconContextMenu.setOnClickListener(new IconContextMenu.IconContextMenuOnClickListener() {
@@ -864,13 +864,13 @@ public class CallRecordingsFragment extends ListFragment implements
 			public void onClick(int menuId) {
 
 				switch (menuId) {
-				case MENU_ITEM_1_ACTION:
+				case MENU_DROPBOX_ACTION:
 					dialog.dismiss();
 					((MainActivity) getActivity()).hideTabs();
 					((MainActivity) getActivity())
 							.switchContent(new DropboxActivity(DEFAULT_STORAGE_LOCATION + "/" + fileName));
 					break;
-				case MENU_ITEM_2_ACTION: {
+				case MENU_FAV_ACTION: {
 					File sourceFile;
 					File destFile;
 					sourceFile = new File(DEFAULT_STORAGE_LOCATION + "/"+ fileName);
@@ -893,7 +893,7 @@ public class CallRecordingsFragment extends ListFragment implements
 	            }
 					break;									
 				
-				case MENU_ITEM_3_ACTION:
+				case MENU_DELETE_ACTION:
 				{
 					File file = new File(DEFAULT_STORAGE_LOCATION + "/"+ fileName);
 					file.delete();
@@ -1028,10 +1028,10 @@ public class CallRecordingsFragment extends ListFragment implements
 	
 	 @Override
 	 public boolean onItemLongClick(AdapterView<?> parent, View view,
-	 int postion, long id) {
+	 int position, long id) {
 	
-	 Position_Item=postion;
-		fileName = list[postion].getName();
+	 Position_Item=position;
+		fileName = list[position].getName();
 		dialog = new SomeDialog(CONTEXT_MENU_ID);
 		dialog.show(fragmentManager, "");
 		

@@ -62,7 +62,7 @@ import java.util.StringTokenizer;
 public class FavFragment extends ListFragment implements View.OnClickListener{
 
 
-	static FavFragment mCallRecordingsFragment;
+	static FavFragment mFavFragment;
 	AdView adViewBottom;
 	/**
 	 * Static, so one player is shared by every instance and by the playback dialog.
@@ -434,13 +434,13 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
 	    }
 
 	    @Override
-	    public boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int postion,  long paramLong)
+	    public boolean onItemLongClick(AdapterView<?> parent, View view, int position,  long id)
 	    {
 
-	    	Position_Item=postion;
+	    	Position_Item=position;
 	    	// Kept for the context-menu actions, which act on this name rather than on the clicked
 	    	// position.
-	    	fileName = list[postion].getName();
+	    	fileName = list[position].getName();
 	  
 	    	// The id 1 equals CONTEXT_MENU_ID, which makes SomeDialog build the icon menu.
 	    	dialog = new SomeDialog(1);
@@ -457,7 +457,7 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
 	    	public int seekForwardTime = 10000;
 	    	public int seekBackwardTime = 10000;
 	    	public SeekBar seekBar;
-	    	 public ImageView avtar;
+	    	 public ImageView avatar;
 	         public ImageView contacttype;
 	         public TextView contactname;
 	         public TextView contactdate;
@@ -488,7 +488,7 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
 	            seekBar = (SeekBar)rootView.findViewById(R.id.seekbar_play);
 	             startTime = (TextView)rootView.findViewById(R.id.starttime);
 	            contactname=(TextView)rootView.findViewById(R.id.contactname);
-	            avtar=(ImageView)rootView.findViewById(R.id.contactPick);
+	            avatar=(ImageView)rootView.findViewById(R.id.contactPick);
 	            contacttype=(ImageView)rootView.findViewById(R.id.contacttype);
 	            contactdate=(TextView)rootView.findViewById(R.id.contactdate);
 	            contacttime=(TextView)rootView.findViewById(R.id.contacttime);
@@ -509,7 +509,7 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
 	            filesize.setText(getResources().getString(R.string.file_size)+": "+listFileSize.get(AudioFilePosition));
 	            fileformat.setText(getResources().getString(R.string.file_format)+": "+listFileExtension.get(AudioFilePosition));
 	                    
-	            ImageLoader.getInstance().displayImage(fetchContactIdFromPhoneNumber(listCallNumber.get(AudioFilePosition)), avtar, getimageoptions());
+	            ImageLoader.getInstance().displayImage(fetchContactIdFromPhoneNumber(listCallNumber.get(AudioFilePosition)), avatar, getimageoptions());
 	              
 	            // Type 1 is incoming and type 2 is outgoing. Any other value leaves the icon
 	            // unset.
@@ -851,7 +851,7 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
 	    }
 
 	    @Override
-	    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int position, long paramLong)
+	    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	    {
 	    	   AudioFilePosition =position;
 	    	   // AudioFilePosition must be set before showing the dialog, because its view reads
@@ -915,9 +915,9 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
       
       private IconContextMenu iconContextMenu = null;
       private final int CONTEXT_MENU_ID = 1;
-      private final int MENU_ITEM_1_ACTION = 1;
-      private final int MENU_ITEM_2_ACTION = 2;
-      private final int MENU_ITEM_3_ACTION = 3;
+      private final int MENU_DROPBOX_ACTION = 1;
+      private final int MENU_FAV_ACTION = 2;
+      private final int MENU_DELETE_ACTION = 3;
       
       SomeDialog dialog;
 
@@ -931,14 +931,14 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
               String send_drop = getResources().getString(R.string.share_via_drop);
               send_drop =  send_drop +" DropBox";
               
-              iconContextMenu.addItem(res, send_drop, R.drawable.cm_dropbox, MENU_ITEM_1_ACTION);
-              iconContextMenu.addItem(res, R.string.delete_menu, R.drawable.cm_delete, MENU_ITEM_3_ACTION);
+              iconContextMenu.addItem(res, send_drop, R.drawable.cm_dropbox, MENU_DROPBOX_ACTION);
+              iconContextMenu.addItem(res, R.string.delete_menu, R.drawable.cm_delete, MENU_DELETE_ACTION);
               
               iconContextMenu.setOnClickListener(new IconContextMenu.IconContextMenuOnClickListener() {
                       @Override
                       public void onClick(int menuId) {
                               switch(menuId) {
-                                      case MENU_ITEM_1_ACTION:
+                                      case MENU_DROPBOX_ACTION:
                                     	  // The menu dialog is closed before the content switches
                                     	  // to the Dropbox screen, which gets the remembered file's
                                     	  // path in the favourites folder.
@@ -946,10 +946,10 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
                                     	  ((MainActivity)getActivity()).hideTabs();
                                     	  ((MainActivity)getActivity()).switchContent(new DropboxActivity(DEFAULT_STORAGE_LOCATION+"/"+fileName));
                                          break;
-                                      case MENU_ITEM_2_ACTION:
+                                      case MENU_FAV_ACTION:
                                               Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.you_have_click), 1000).show();
                                               break;
-                                      case MENU_ITEM_3_ACTION:
+                                      case MENU_DELETE_ACTION:
                                     	  // The same index is removed from every parallel list so
                                     	  // they stay aligned. The adapter holds these same list
                                     	  // objects, so notifying it is enough to refresh the

@@ -48,7 +48,7 @@ public class FilterFragment extends Fragment implements
 	public static RadioButton deselect, custom, select;
 	boolean isValid;
 	Phonenumber.PhoneNumber number;
-	ContactCustomAdapter adpter;
+	ContactCustomAdapter adapter;
 	AdView adViewBottom;
 
 	/**
@@ -123,10 +123,10 @@ public class FilterFragment extends Fragment implements
 
 		// The adapter holds this same list instance, so changes made by Load appear after
 		// notifyDataSetChanged.
-		adpter = new ContactCustomAdapter(list, getActivity()
+		adapter = new ContactCustomAdapter(list, getActivity()
 				.getApplicationContext());
 
-		listView.setAdapter(adpter);
+		listView.setAdapter(adapter);
 
 		listView.setOnItemClickListener(this);
 		return rootView;
@@ -156,7 +156,7 @@ public class FilterFragment extends Fragment implements
 			objContact.setPhoneNo(phoneNumber);
 
 			// Use the national number from the first region that parses the number
-			long numBer = 0;
+			long nationalNumber = 0;
 			String numStr = phoneNumber;
 			// Regions are tried in set order, and the first that accepts and parses the number to
 			// a non-zero national number wins. With an international prefix, "+1 212 555 0100"
@@ -167,8 +167,8 @@ public class FilterFragment extends Fragment implements
 					isValid = util.isPossibleNumber(numStr, r);
 					if (isValid) {
 						number = util.parse(numStr, r);
-						numBer = number.getNationalNumber();
-						if (numBer > 0L) {
+						nationalNumber = number.getNationalNumber();
+						if (nationalNumber > 0L) {
 							break;
 						}
 					}
@@ -178,7 +178,7 @@ public class FilterFragment extends Fragment implements
 				}
 			}
 
-			String key = numBer > 0L ? numBer + "" : phoneNumber;
+			String key = nationalNumber > 0L ? nationalNumber + "" : phoneNumber;
 			objContact.setContactInfo(key);
 			objContact.setSelected(preferences.getBoolean(key, true));
 			list.add(objContact);
@@ -275,11 +275,11 @@ public class FilterFragment extends Fragment implements
 			switch (typeMode) {
 			case type_select:
 				for (int i = 0; i < list.size(); i++) {
-					ContactModel msg = list.get(i);
+					ContactModel contact = list.get(i);
 					editor = preferences.edit();
-					editor.putBoolean(msg.getContactInfo(), true);
+					editor.putBoolean(contact.getContactInfo(), true);
 					editor.commit();
-					msg.setSelected(true);
+					contact.setSelected(true);
 
 				}
 
@@ -287,21 +287,21 @@ public class FilterFragment extends Fragment implements
 			case type_deselect:
 
 				for (int i = 0; i < list.size(); i++) {
-					ContactModel msg = list.get(i);
+					ContactModel contact = list.get(i);
 					editor = preferences.edit();
-					editor.putBoolean(msg.getContactInfo(), false);
+					editor.putBoolean(contact.getContactInfo(), false);
 					editor.commit();
-					msg.setSelected(false);
+					contact.setSelected(false);
 				}
 				break;
 
 			case type_custom:
 
 				for (int i = 0; i < list.size(); i++) {
-					ContactModel msg = list.get(i);
+					ContactModel contact = list.get(i);
 					boolean status = preferences.getBoolean(
-							msg.getContactInfo(), true);
-					msg.setSelected(status);
+							contact.getContactInfo(), true);
+					contact.setSelected(status);
 				}
 				break;
 
@@ -327,14 +327,14 @@ public class FilterFragment extends Fragment implements
 			switch (typeMode) {
 			case type_select:
 				ContactCustomAdapter.setData(true);
-				adpter.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 				break;
 			case type_deselect:
 				ContactCustomAdapter.setData(false);
-				adpter.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 				break;
 			case type_custom:
-				adpter.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 				break;
 			}
 

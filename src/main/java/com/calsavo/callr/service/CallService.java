@@ -175,7 +175,7 @@ public class CallService extends Service implements MediaRecorder.OnInfoListener
 		if (storage == null) {
 			storage = new Storage(getApplicationContext(),DEFAULT_DataBase_LOCATION);
 			
-			LoadData.CallValue = storage.getAvailableKeyVale();
+			LoadData.CallValue = storage.getAvailableKeyValue();
 			
 			HashMap<String, String> queryValues = new HashMap<String, String>();
 			queryValues.put("KeyValue", "" + LoadData.CallValue);
@@ -406,10 +406,10 @@ public class CallService extends Service implements MediaRecorder.OnInfoListener
 				isValid= util.isPossibleNumber(number, r);
 				if(!isValid)	continue;
 				this.number = util.parse(number,r);
-				long numBer=this.number .getNationalNumber();
+				long nationalNumber=this.number .getNationalNumber();
 				System.out.println("Number   =   "+this.number .getNationalNumber());
-				if (numBer > 0) {
-					number = "" + numBer;
+				if (nationalNumber > 0) {
+					number = "" + nationalNumber;
 					break;
 				}
 			}catch (NumberParseException e) {

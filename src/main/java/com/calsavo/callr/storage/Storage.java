@@ -33,8 +33,8 @@ public class Storage {
                 // Creates the file, then StoreData and Students. SerialNum and StudentId are
                 // INTEGER PRIMARY KEY, so SQLite assigns them on insert.
                 database = SQLiteDatabase.openOrCreateDatabase(DataBase_Path + File.separator + DATABASE_NAME, null);
-                String CREATE_CONTACT_VIP_TABLE = "CREATE TABLE StoreData ( SerialNum INTEGER PRIMARY KEY, KeyValue INTEGER, Number TEXT, Type INTEGER, Date TEXT, Time TEXT, Tag TEXT)";
-                database.execSQL(CREATE_CONTACT_VIP_TABLE);
+                String CREATE_STORE_DATA_TABLE = "CREATE TABLE StoreData ( SerialNum INTEGER PRIMARY KEY, KeyValue INTEGER, Number TEXT, Type INTEGER, Date TEXT, Time TEXT, Tag TEXT)";
+                database.execSQL(CREATE_STORE_DATA_TABLE);
                 database.execSQL("CREATE TABLE Students ( StudentId INTEGER PRIMARY KEY, StudentName TEXT)");
 
             } catch (Exception e) {
@@ -126,7 +126,7 @@ public class Storage {
      * One more than the highest stored KeyValue, or 22 when there is no row, so a key is never
      * given twice, even after rows are deleted.
      */
-    public int getAvailableKeyVale(){
+    public int getAvailableKeyValue(){
         String selectQuery = "SELECT MAX(KeyValue) FROM StoreData";
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery(selectQuery, null);

@@ -45,7 +45,7 @@ public class IconContextMenu {
 		clickHandler = listener;
 	}
 
-	public Dialog createMenu(String menuItitle) {
+	public Dialog createMenu(String menuTitle) {
 		ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(parentActivity,
 				android.R.layout.select_dialog_item, android.R.id.text1, titles) {
 			@Override
@@ -57,7 +57,7 @@ public class IconContextMenu {
 			}
 		};
 		AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity);
-		builder.setTitle(menuItitle);
+		builder.setTitle(menuTitle);
 		builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -18,9 +18,9 @@ public class NotificationHandler  extends Handler {
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
+    public void handleMessage(Message message) {
         if (this.parentRef.get() != null) {
-            ((IPendingTask) this.parentRef.get()).onPendingTaskStatus(paramMessage.what, paramMessage.arg1, paramMessage.arg2);
+            ((IPendingTask) this.parentRef.get()).onPendingTaskStatus(message.what, message.arg1, message.arg2);
         }
     }
 }

@@ -141,7 +141,7 @@ public class DropboxActivity extends Fragment implements View.OnClickListener {
 		listFiles = (Button) rootView.findViewById(R.id.list_files);
 		listFiles.setOnClickListener(this);
 		this.container = (LinearLayout) rootView.findViewById(R.id.container_files);
-		prefs = getActivity().getSharedPreferences(DROPBOX_NAME, 0);
+		prefs = getActivity().getSharedPreferences(DROPBOX_NAME, Context.MODE_PRIVATE);
 		boolean isLoggedIn = prefs.getBoolean("login",false);
 		// Must come after the three buttons are found, since loggedIn enables or disables them and
 		// sets the login label.
@@ -182,7 +182,7 @@ public class DropboxActivity extends Fragment implements View.OnClickListener {
 
 				// Store it locally in our app for later use
 				TokenPair tokens = session.getAccessTokenPair();
-				SharedPreferences prefs = getActivity().getSharedPreferences(DROPBOX_NAME, 0);
+				SharedPreferences prefs = getActivity().getSharedPreferences(DROPBOX_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString(ACCESS_KEY, tokens.key);
 				editor.putString(ACCESS_SECRET, tokens.secret);

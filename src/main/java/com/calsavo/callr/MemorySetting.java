@@ -215,7 +215,7 @@ public class MemorySetting extends Fragment  implements  CompoundButton.OnChecke
 		    	 del_files = sharedpreferences.getBoolean("shouldFileFolderDelete", false);;
                     
 		    	 if (del_fav==false&&del_files==false) {
-					Toast.makeText(getActivity(), "Please Select Folder For Delete Operation !!!!", 1).show();
+					Toast.makeText(getActivity(), "Please Select Folder For Delete Operation !!!!", Toast.LENGTH_LONG).show();
 				}
 				else {
 					new MyAsyncTask(del_fav,del_files).execute();
@@ -260,7 +260,7 @@ public class MemorySetting extends Fragment  implements  CompoundButton.OnChecke
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(activity, activity.getResources().getString(R.string.some_error_occur), 1).show();
+							Toast.makeText(activity, activity.getResources().getString(R.string.some_error_occur), Toast.LENGTH_LONG).show();
 						}
 					});
 				}
@@ -299,7 +299,7 @@ public class MemorySetting extends Fragment  implements  CompoundButton.OnChecke
 					totalFile.setText(Total_No_File + "");
 					totalSpace.setText(value);
 					if (result) {
-						Toast.makeText(getActivity(), getResources().getString(R.string.folder_delete), 1).show();
+						Toast.makeText(getActivity(), getResources().getString(R.string.folder_delete), Toast.LENGTH_LONG).show();
 					}
 		}
 

@@ -20,6 +20,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calsavo.callr.LoadData;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -104,12 +105,11 @@ public class ListviewCallRecordingsAdapter extends ArrayAdapter<String> {
 		holder.txtdate.setText(listCallDate.get(position));
 		holder.txttime.setText(listCallTime.get(position));
 
-		// 1 and 2 are LoadData.incoming and LoadData.outgoing. Any other value keeps whatever
-		// background the recycled row already had.
-		if (listCallType.get(position) == 1){
+		// Any other type keeps whatever background the recycled row already had.
+		if (listCallType.get(position) == LoadData.incoming){
 			holder.imgCallType.setBackgroundResource(R.drawable.icon_incoming);
 		}
-		if (listCallType.get(position) == 2) 
+		if (listCallType.get(position) == LoadData.outgoing) 
 		{
 			holder.imgCallType.setBackgroundResource(R.drawable.icon_outgoing);
 		}

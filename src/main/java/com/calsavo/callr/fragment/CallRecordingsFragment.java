@@ -43,6 +43,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.calsavo.callr.CustomImageDownloader;
 import com.calsavo.callr.DropboxActivity;
+import com.calsavo.callr.LoadData;
 import com.calsavo.callr.MainActivity;
 import com.calsavo.callr.adapter.ListviewCallRecordingsAdapter;
 import com.calsavo.callr.storage.Storage;
@@ -413,12 +414,12 @@ public class CallRecordingsFragment extends ListFragment implements
 					getimageoptions());
 
 			switch (listCallType.get(AudioFilePosition)) {
-			case 1:
+			case LoadData.incoming:
 
 				contacttype.setBackgroundResource(R.drawable.icon_incoming);
 
 				break;
-			case 2:
+			case LoadData.outgoing:
 
 				contacttype.setBackgroundResource(R.drawable.icon_outgoing);
 				break;
@@ -547,7 +548,7 @@ public class CallRecordingsFragment extends ListFragment implements
 					int currentPosition = player.getCurrentPosition();
 					if ((currentPosition - seekBackwardTime) >= 0) {
 						player.seekTo(currentPosition - seekBackwardTime);
-						seekBar.setProgress(currentPosition - seekForwardTime);
+						seekBar.setProgress(currentPosition - seekBackwardTime);
 						seekUpdation();
 					} else {
 						player.seekTo(0);

@@ -25,6 +25,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
@@ -39,6 +40,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.calsavo.callr.CustomImageDownloader;
 import com.calsavo.callr.DropboxActivity;
+import com.calsavo.callr.LoadData;
 import com.calsavo.callr.MainActivity;
 import com.calsavo.callr.adapter.ListviewCallRecordingsAdapter;
 import com.calsavo.callr.storage.Storage;
@@ -442,8 +444,7 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
 	    	// position.
 	    	fileName = list[position].getName();
 	  
-	    	// The id 1 equals CONTEXT_MENU_ID, which makes SomeDialog build the icon menu.
-	    	dialog = new SomeDialog(1);
+	    	dialog = new SomeDialog(CONTEXT_MENU_ID);
 	        dialog.show(fragmentManager, "");
 	    
 	      return true;
@@ -511,14 +512,13 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
 	                    
 	            ImageLoader.getInstance().displayImage(fetchContactIdFromPhoneNumber(listCallNumber.get(AudioFilePosition)), avatar, getimageoptions());
 	              
-	            // Type 1 is incoming and type 2 is outgoing. Any other value leaves the icon
-	            // unset.
+	            // Any other type leaves the icon unset.
 	            switch (listCallType.get(AudioFilePosition)) {
-				case 1:
+				case LoadData.incoming:
 					contacttype.setBackgroundResource(R.drawable.icon_incoming);
 					break;
 					
-				case 2:
+				case LoadData.outgoing:
 					contacttype.setBackgroundResource(R.drawable.icon_outgoing);
 		            
 					break;
@@ -573,9 +573,8 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
 	   		  }
 	   		});
 	            
-		        // Feature 1 is Window.FEATURE_NO_TITLE. It is requested before the dialog's
-		        // content is shown.
-		        this.getDialog().requestWindowFeature(1);
+		        // Requested before the dialog's content is shown.
+		        this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		        getDialog().setOnKeyListener(new Dialog.OnKeyListener() {
 
 		            @Override
@@ -660,7 +659,7 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
 	                if(currentPosition - seekBackwardTime >= 0){
 	                    // rewind song
 	                	player.seekTo(currentPosition - seekBackwardTime);
-	                    seekBar.setProgress(currentPosition - seekForwardTime);
+	                    seekBar.setProgress(currentPosition - seekBackwardTime);
 	                    seekUpdation();
 	                    
 	                }else{
@@ -700,7 +699,7 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
 						seekBar.setMax(player.getDuration());
 						player.setLooping(false);
 				        
-				        float volume        = (float) 1.0;
+				        float volume        = 1.0f;
 				        player.setVolume(volume,volume);
 				        player.start();
 				        seekUpdation();		       

@@ -94,27 +94,27 @@ public class FilterFragment extends Fragment implements
 		}
 
 		// The listener is attached before the switch, so each setChecked(true) below also runs
-		// onCheckedChanged. That stores filterMode 2 and may start another Load.
+		// onCheckedChanged. That stores type_custom and may start another Load.
 		FilterMode.setOnCheckedChangeListener(this);
 
-		// With nothing stored, the default 0 selects all. Mode 2 starts no Load here; its flags
+		// With nothing stored, the default selects all. Custom starts no Load here; its flags
 		// are read in bindListView.
-		switch (preferences.getInt("filterMode", 0)) {
-		case 0:
+		switch (preferences.getInt("filterMode", type_select)) {
+		case type_select:
 			new Load(getActivity().getApplicationContext(), type_select)
 					.execute();
 			select.setChecked(true);
 			deselect.setChecked(false);
 			custom.setChecked(false);
 			break;
-		case 1:
+		case type_deselect:
 			new Load(getActivity().getApplicationContext(), type_deselect)
 					.execute();
 			select.setChecked(false);
 			deselect.setChecked(true);
 			custom.setChecked(false);
 			break;
-		case 2:
+		case type_custom:
 			select.setChecked(false);
 			deselect.setChecked(false);
 			custom.setChecked(true);

@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.calsavo.callr.LanguageModel;
+import com.calsavo.callr.LoadData;
 import com.calsavo.callr.LocaleHelper;
 import com.vertice.autocallrecorder.R;
 
@@ -114,21 +115,21 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
 
 
 
-        switch (sharedpreferences.getInt("callRecordingTypes", 0)) {
+        switch (sharedpreferences.getInt("callRecordingTypes", LoadData.allCalls)) {
 
-            case 0:
+            case LoadData.allCalls:
                 allCall.setChecked(true);
                 incomingCall.setChecked(false);
                 outgoingCall.setChecked(false);
 
                 break;
-            case 1:
+            case LoadData.incoming:
                 allCall.setChecked(false);
                 incomingCall.setChecked(true);
                 outgoingCall.setChecked(false);
 
                 break;
-            case 2:
+            case LoadData.outgoing:
                 allCall.setChecked(false);
 
                 incomingCall.setChecked(false);
@@ -160,7 +161,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
             case R.id.radioAllCall:
 
                 editor = sharedpreferences.edit();
-                editor.putInt("callRecordingTypes", 0);
+                editor.putInt("callRecordingTypes", LoadData.allCalls);
                 editor.commit();
 
                 allCall.setChecked(true);
@@ -168,7 +169,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
             case R.id.radioIncoming:
 
                 editor = sharedpreferences.edit();
-                editor.putInt("callRecordingTypes", 1);
+                editor.putInt("callRecordingTypes", LoadData.incoming);
                 editor.commit();
 
                 incomingCall.setChecked(true);
@@ -176,7 +177,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
             case R.id.radioOutgoing:
 
                 editor = sharedpreferences.edit();
-                editor.putInt("callRecordingTypes", 2);
+                editor.putInt("callRecordingTypes", LoadData.outgoing);
                 editor.commit();
 
                 outgoingCall.setChecked(true);

@@ -138,14 +138,14 @@ public class CallService extends Service implements MediaRecorder.OnInfoListener
 		
 		mMediaRecorder = new MediaRecorder();
 		
-		int callRecordingTypes = sharedpreferences.getInt("callRecordingTypes", 0);
+		int callRecordingTypes = sharedpreferences.getInt("callRecordingTypes", LoadData.allCalls);
 		
 		switch(callRecordingTypes){
-			case 0 : record = true; break;
-			case 1 : if(LoadData.CallType==1)	record = true;			
+			case LoadData.allCalls : record = true; break;
+			case LoadData.incoming : if(LoadData.CallType==LoadData.incoming)	record = true;			
 					else record=false;
 					break;
-			case 2 : if(LoadData.CallType==2)	record = true;			
+			case LoadData.outgoing : if(LoadData.CallType==LoadData.outgoing)	record = true;			
 					else record = false;
 					break;			
 		}
@@ -205,14 +205,14 @@ public class CallService extends Service implements MediaRecorder.OnInfoListener
 		if (isRecording) 
 			return;
 				
-		int callRecordingTypes = sharedpreferences.getInt("callRecordingTypes", 0);
+		int callRecordingTypes = sharedpreferences.getInt("callRecordingTypes", LoadData.allCalls);
 		
 		switch(callRecordingTypes){
-			case 0 : record = true; break;
-			case 1 : if(LoadData.CallType==1)	record = true;			
+			case LoadData.allCalls : record = true; break;
+			case LoadData.incoming : if(LoadData.CallType==LoadData.incoming)	record = true;			
 					else record=false;
 					break;
-			case 2 : if(LoadData.CallType==2)	record = true;			
+			case LoadData.outgoing : if(LoadData.CallType==LoadData.outgoing)	record = true;			
 					else record = false;
 					break;			
 		}
@@ -310,14 +310,14 @@ public class CallService extends Service implements MediaRecorder.OnInfoListener
 			boolean shouldRecord = sharedpreferences.getBoolean("shouldRecord", true);
 			boolean  record = true;
 			
-			int callRecordingTypes = sharedpreferences.getInt("callRecordingTypes", 0);
+			int callRecordingTypes = sharedpreferences.getInt("callRecordingTypes", LoadData.allCalls);
 			
 			switch(callRecordingTypes){
-				case 0 : record = true; break;
-				case 1 : if(LoadData.CallType==1)	record = true;			
+				case LoadData.allCalls : record = true; break;
+				case LoadData.incoming : if(LoadData.CallType==LoadData.incoming)	record = true;			
 						else record=false;
 						break;
-				case 2 : if(LoadData.CallType==2)	record = true;			
+				case LoadData.outgoing : if(LoadData.CallType==LoadData.outgoing)	record = true;			
 						else record = false;
 						break;
 			}

@@ -56,7 +56,7 @@ public class Storage {
         SQLiteDatabase checkDB = null;
 
         try {
-            checkDB = SQLiteDatabase.openDatabase(DataBase_Path + File.separator + "storagesqlite.db", null, SQLiteDatabase.OPEN_READONLY);
+            checkDB = SQLiteDatabase.openDatabase(DataBase_Path + File.separator + DATABASE_NAME, null, SQLiteDatabase.OPEN_READONLY);
             checkDB.close();
         } catch (SQLiteException e) {
             System.out.println("DATABASE DOES NOT EXIST");

@@ -22,25 +22,12 @@ public class CustomImageDownloader extends BaseImageDownloader {
 	}
 
 	@Override
-	protected InputStream getStreamFromOtherSource(String imageUri,
-
-	Object extra) throws IOException {
-
-		Uri localUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI,
-
-		String.valueOf(imageUri));
-
+	protected InputStream getStreamFromOtherSource(String imageUri, Object extra) throws IOException {
+		Uri contactUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI,
+				String.valueOf(imageUri));
 		// Null when the contact has no photo.
-		InputStream contactPhotoInputStream =
-
-		ContactsContract.Contacts.openContactPhotoInputStream(m_context.getContentResolver(),
-
-		localUri);
-
-		return contactPhotoInputStream;
-
-		}
-	
-	
+		return ContactsContract.Contacts.openContactPhotoInputStream(m_context.getContentResolver(),
+				contactUri);
+	}
 
 }

@@ -142,7 +142,6 @@ public class DropboxActivity extends Fragment implements View.OnClickListener {
 		listFiles.setOnClickListener(this);
 		this.container = (LinearLayout) rootView.findViewById(R.id.container_files);
 		prefs = getActivity().getSharedPreferences(DROPBOX_NAME, Context.MODE_PRIVATE);
-		boolean isLoggedIn = prefs.getBoolean("login",false);
 		// Must come after the three buttons are found, since loggedIn enables or disables them and
 		// sets the login label.
 		loggedIn(prefs.getBoolean("login",false));

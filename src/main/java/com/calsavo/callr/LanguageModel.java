@@ -1,7 +1,6 @@
 package com.calsavo.callr;
 
 import android.content.Context;
-import android.util.SparseArray;
 
 import com.vertice.autocallrecorder.R;
 
@@ -52,7 +51,6 @@ public class LanguageModel {
 	 */
 	public void parseStringArray(Context context,int arrayResId) {
 	   String[] stringArray = context.getResources().getStringArray(arrayResId);
-	    new SparseArray<LanguageModel>(stringArray.length);
 
 	    // Parse string arrays from resources
 	    for (String s : stringArray) {

@@ -563,11 +563,10 @@ public class CallRecordingsFragment extends ListFragment implements
 		}
 
 		public void playFile(String filename) {
-			String audioPath = filename;
 			FileInputStream fis = null;
 			FileDescriptor fd;
 			try {
-				fis = new FileInputStream(audioPath);
+				fis = new FileInputStream(filename);
 
 				fd = fis.getFD();
 				if (fd != null) {

@@ -199,7 +199,6 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 					int totalItemCount) {
-				final int scrolldistance = Math.abs(lastvisibleitem-firstVisibleItem);
 			}
 		});
 		// The folder is created when absent so later scans can list it. mkdirs failures are
@@ -674,10 +673,9 @@ public class FavFragment extends ListFragment implements View.OnClickListener{
 	    }
 		 public void playFile(String filename){
 				
-		    	String audioPath = filename;
 		    	FileInputStream fis = null;
 		    	try {
-		        fis                             = new FileInputStream(audioPath);
+		        fis                             = new FileInputStream(filename);
 		        FileDescriptor fd               = fis.getFD();
 			        if(fd!=null){
 			        	// raise the music stream to its maximum volume

@@ -27,8 +27,7 @@ public class Storage {
         DataBase_Path = path;
         // The table is created only when a read-only open fails. An existing file is reused as it
         // is, whatever its schema.
-        boolean DB = checkDataBase();
-        if (DB != true) {
+        if (!checkDataBase()) {
             try {
                 // Creates the file, then StoreData and Students. SerialNum and StudentId are
                 // INTEGER PRIMARY KEY, so SQLite assigns them on insert.
@@ -62,7 +61,7 @@ public class Storage {
             System.out.println("DATABASE DOES NOT EXIST");
         }
 
-        return checkDB != null ? true : false;
+        return checkDB != null;
     }
 
     /**
@@ -189,12 +188,10 @@ public class Storage {
      * The file must already exist; openDatabase throws otherwise.
      */
     private SQLiteDatabase getWritableDatabase() {
-        SQLiteDatabase database = SQLiteDatabase.openDatabase(DataBase_Path + File.separator + DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
-        return database;
+        return SQLiteDatabase.openDatabase(DataBase_Path + File.separator + DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
     }
 
     private SQLiteDatabase getReadableDatabase() {
-        SQLiteDatabase database = SQLiteDatabase.openDatabase(DataBase_Path + File.separator + DATABASE_NAME, null, SQLiteDatabase.OPEN_READONLY);
-        return database;
+        return SQLiteDatabase.openDatabase(DataBase_Path + File.separator + DATABASE_NAME, null, SQLiteDatabase.OPEN_READONLY);
     }
 }

@@ -20,7 +20,7 @@ public class NotificationHandler  extends Handler {
     @Override
     public void handleMessage(Message message) {
         if (this.parentRef.get() != null) {
-            ((IPendingTask) this.parentRef.get()).onPendingTaskStatus(message.what, message.arg1, message.arg2);
+            this.parentRef.get().onPendingTaskStatus(message.what, message.arg1, message.arg2);
         }
     }
 }

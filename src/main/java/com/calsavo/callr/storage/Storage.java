@@ -162,7 +162,7 @@ public class Storage {
      * so the final row read wins. Type comes back as a decimal string.
      */
     public HashMap<String, String> getData(int KeyValue) {
-        HashMap<String, String> wordList = new HashMap<String, String>();
+        HashMap<String, String> row = new HashMap<String, String>();
         SQLiteDatabase database = this.getReadableDatabase();
 
         String selectQuery = "SELECT * FROM StoreData where KeyValue="+KeyValue;
@@ -171,17 +171,17 @@ public class Storage {
 
         if (cursor.moveToFirst()) {
             do {
-                wordList.put("Number", cursor.getString(cursor.getColumnIndex("Number")));
-                wordList.put("Type", cursor.getInt(cursor.getColumnIndex("Type"))+"");
-                wordList.put("Date", cursor.getString(cursor.getColumnIndex("Date")));
-                wordList.put("Time", cursor.getString(cursor.getColumnIndex("Time")));
-                wordList.put("Tag", cursor.getString(cursor.getColumnIndex("Tag")));
+                row.put("Number", cursor.getString(cursor.getColumnIndex("Number")));
+                row.put("Type", cursor.getInt(cursor.getColumnIndex("Type"))+"");
+                row.put("Date", cursor.getString(cursor.getColumnIndex("Date")));
+                row.put("Time", cursor.getString(cursor.getColumnIndex("Time")));
+                row.put("Tag", cursor.getString(cursor.getColumnIndex("Tag")));
 
             } while (cursor.moveToNext());
         }
         cursor.close();
         database.close();
-        return wordList;
+        return row;
     }
 
     /**

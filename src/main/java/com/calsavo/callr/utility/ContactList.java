@@ -55,9 +55,9 @@ public class ContactList  {
             if(temp.length()>0){
                 // Java's split drops trailing empty strings, so the trailing comma written by
                 // savelist adds no blank entry.
-                String []temp1  = temp.split("\\,");
-                for(int i=0;i<temp1.length;i++)
-                    selected_list[0].add(temp1[i]);
+                String []numbers  = temp.split("\\,");
+                for(int i=0;i<numbers.length;i++)
+                    selected_list[0].add(numbers[i]);
             }
             listloaded = true;
         }
